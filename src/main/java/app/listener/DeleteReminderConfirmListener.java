@@ -1,0 +1,77 @@
+package app.listener;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.belvirio.birthdayreminder.R;
+import com.belvirio.birthdayreminder.activities.DetailActivity;
+import com.belvirio.birthdayreminder.alarm.AlarmReceiver;
+
+import app.helper.DateUtils;
+import app.ui.dialog.OptimizationAlertFragment;
+
+/**
+ * On confirm, cancels the reminder's alarms, deletes its record, refreshes the widget and closes
+ * the detail screen.
+ */
+public class DeleteReminderConfirmListener implements OptimizationAlertFragment.ActionListener {
+
+    private final DetailActivity activity;
+
+    public DeleteReminderConfirmListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositive(OptimizationAlertFragment dialog) {
+        try {
+            dialog.dismiss();
+
+            Context context = activity.getApplicationContext();
+            DateUtils.getTimezoneOffset();
+            AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().
+                    getSystemService(Context.ALARM_SERVICE);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+
+            // The request code must match the one the alarm was scheduled with, or cancel()
+            // matches nothing. The long id is narrowed to int.
+            int notificationId = (int) (activity.reminderId);
+            Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+            PendingIntent alarmIntentToDelete = PendingIntent.getBroadcast(
+                    context, notificationId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager.cancel(alarmIntentToDelete);
+
+            // Check additional reminder
+            long additionalMilliseconds = Long.parseLong(
+                    sharedPref.getString("additional_notification_key", "0"));
+            // A non-numeric stored value makes parseLong throw, and the catch then skips the
+            // deletion. Zero skips the second cancel.
+            if (additionalMilliseconds != 0) {
+                // The extra alarm uses the reminder id plus 99 as its request code. For example,
+                // reminder 5 cancels codes 5 and 104.
+                PendingIntent additionalAlarmIntent = PendingIntent.getBroadcast(
+                        context, notificationId + 99,
+                        new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.cancel(additionalAlarmIntent);
+            }
+            activity.database.deleteReminder(activity.reminderId);
+            DateUtils.refreshWidget(activity.getApplicationContext());
+
+            dialog.dismiss();
+            activity.finish();
+            activity.overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
+        } catch (Exception e) {
+            // Failures are only printed, and the detail screen stays open.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNegative(OptimizationAlertFragment dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import c.b.k.i_2;
+
+import com.belvirio.birthdayreminder.R;
+
+import app.listener.OptionsDialogCallback;
+
+/**
+ * Welcome dialog with an ok button and an optional "no" button.
+ */
+@SuppressLint("ValidFragment")
+public class WelcomeDialogFragment extends DialogFragment {
+    public boolean cancelable, showNegative;
+    public WelcomeListener listener;
+
+    public WelcomeDialogFragment(boolean cancelable, boolean showNegative, WelcomeListener listener) {
+        this.cancelable = cancelable;
+        this.showNegative = showNegative;
+        this.listener = listener;
+    }
+
+    /**
+     * A non-null listener must be an OptionsDialogCallback, or the cast throws ClassCastException.
+     * Without a listener, ok dismisses and info_show is left untouched.
+     */
+    public void onOkClicked(DialogInterface dialog, int id) {
+        if (listener != null) {
+            ((OptionsDialogCallback) this.listener).activity.prefs.putBoolean("info_show", false);
+            this.dismiss();
+        } else
+            dialog.dismiss();
+    }
+
+    /**
+     * Back is always consumed. A cancelable dialog dismisses without writing info_show, otherwise
+     * it acts like ok when a listener exists.
+     */
+    public boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (cancelable)
+                dialog.dismiss();
+            else if (listener != null) {
+                ((OptionsDialogCallback) this.listener).activity.prefs.putBoolean("info_show", false);
+                this.dismiss();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    @SuppressLint("InflateParams")
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        i_2.a builder = new i_2.a(getActivity());
+        View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_welcome, null);
+        builder.e(v);
+        builder.d(getString(R.string.ok_button), this::onOkClicked);
+        builder.a.r = this::onDialogKey;
+        if (showNegative) {
+            String negativeText = getString(android.R.string.no);
+            DialogInterface.OnClickListener negativeListener = (dialog, which) ->
+                    dialog.dismiss();
+            AlertController.b_2 params = builder.a;
+            params.k = negativeText;
+            params.l = negativeListener;
+        }
+        setCancelable(cancelable);
+
+        return builder.a();
+    }
+
+    /**
+     * Declares nothing, since the handlers cast it to OptionsDialogCallback.
+     */
+    public interface WelcomeListener {
+    }
+}

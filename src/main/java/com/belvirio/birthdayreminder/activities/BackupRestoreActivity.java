@@ -1,0 +1,588 @@
+package com.belvirio.birthdayreminder.activities;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+
+import com.belvirio.birthdayreminder.R;
+import com.belvirio.filepickerlibrary.ui.LFilePickerActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+import e.b.n.c_2;
+import e.c.c.v.r;
+import e.c.d.d_2;
+import app.callback.MessageCallback;
+import app.db.PersonDatabase;
+import app.listener.BackupRestoreCallback;
+import app.listener.BackupRestoreMessageCallback;
+import app.listener.RestoreTaskCallback;
+import app.listener.BackupParamsHolder;
+import app.listener.BackupAndRestoreCallback;
+import app.listener.BackupRestoreToastCallback;
+import app.listener.BackupRestoreUiCallback;
+import app.remote.BackupResponseHandler;
+import app.remote.XmlResponseHandler;
+import app.remote.StatusResponseHandler;
+import app.sync.BackupExporter;
+import app.sync.BackupImporter;
+import app.sync.BirthdaySync;
+import app.sync.CloudBackup;
+import app.helper.StorageHelper;
+import app.helper.AdManager;
+import app.helper.ProgressHelper;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Screen offering cloud backup and restore, local file backup and restore, server XML generation
+ * and device-to-device transfer by key.
+ */
+public class BackupRestoreActivity extends AppCompatActivity {
+
+    public String logTag = BackupRestoreActivity.class.getSimpleName();
+
+    public AdManager appSession;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_backup_restore);
+
+        Toolbar toolbar = findViewById(R.id.toolbar_backup_restore);
+
+        setTitle(getResources().getString(R.string.action_backup_and_restore));
+        // The toolbar must be set as the support action bar before getSupportActionBar is called,
+        // or that call returns null.
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
+
+        // The click handlers below use appSession, so it has to exist before they are attached.
+        appSession = new AdManager(BackupRestoreActivity.this);
+        appSession.applyTheme(getWindow());
+        appSession.applyWindowSettings(getWindow());
+        appSession.registerScreen(BackupRestoreActivity.class);
+
+        final LinearLayout cloudRestoreLayout = (LinearLayout) findViewById(R.id.ll_cloud_restore);
+        final LinearLayout cloudBackupLayout = (LinearLayout) findViewById(R.id.ll_cloud_backup);
+        final LinearLayout sdRestoreLayout = (LinearLayout) findViewById(R.id.ll_sd_restore);
+        final LinearLayout sdBackupLayout = (LinearLayout) findViewById(R.id.ll_sd_backup);
+
+        Button btnRestoreFromAnother = (Button) findViewById(R.id.btnRestoreFromAnother);
+        Button btnTransfer = (Button) findViewById(R.id.btnTransfer);
+
+        final Button btnGenerateXml = (Button) findViewById(R.id.btn_generate_xml);
+
+
+        cloudRestoreLayout.setOnClickListener(view -> onCloudRestoreClicked(cloudRestoreLayout, view));
+
+        cloudBackupLayout.setOnClickListener(view -> onCloudBackupClicked(cloudBackupLayout, view));
+
+        sdRestoreLayout.setOnClickListener(view -> onSdRestoreClicked(sdRestoreLayout, view));
+
+        sdBackupLayout.setOnClickListener(view -> onSdBackupClicked(sdBackupLayout, view));
+
+        btnRestoreFromAnother.setOnClickListener(view -> showRequestTransferKeyDialog());
+
+        btnTransfer.setOnClickListener(this::onTransferClicked);
+
+        btnGenerateXml.setOnClickListener(view -> {
+            // When the check fails, request code 4 brings the flow back through
+            // onRequestPermissionsResult.
+            if (r.e0(BackupRestoreActivity.this))
+                startBackupGeneration();
+            else
+                r.W(BackupRestoreActivity.this, 4);
+        });
+
+    }
+
+    /**
+     * The local birthdays are uploaded first, and the server XML is requested only if the upload
+     * succeeds. With no birthdays, nothing is sent and a toast is shown.
+     */
+    public final void startBackupGeneration() {
+        PersonDatabase personDatabase = new PersonDatabase(BackupRestoreActivity.this);
+        if (personDatabase.personDao.getAll().size() > 0) {
+            new CloudBackup(BackupRestoreActivity.this, appSession).upload(new MessageCallback() {
+                @Override
+                public void onSuccess(String message) {
+                    generateXmlBackup(BackupRestoreActivity.this);
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    Toast.makeText(BackupRestoreActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+            });
+        } else {
+            Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public final void showRequestTransferKeyDialog() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(BackupRestoreActivity.this);
+        View view = getLayoutInflater().inflate(R.layout.request_transfer_key_dialog, null);
+        builder.e(view);
+
+        TextView txtNoticeTitle = (TextView) view.findViewById(R.id.txt_notice_title);
+        TextView txtNoticeMessage = (TextView) view.findViewById(R.id.txt_notice_message);
+        EditText edtNoticeKey = (EditText) view.findViewById(R.id.edt_notice_key);
+
+        edtNoticeKey.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+
+        txtNoticeTitle.setText(getString(R.string.transfer_birthdays));
+        txtNoticeMessage.setText(getString(R.string.enter_transfer_key));
+
+        builder.c(R.string.ok_button, (dialog, which) -> sendTransferRequest(edtNoticeKey, dialog, which));
+
+        builder.b(R.string.cancel_button, (dialog, which) -> dialog.dismiss());
+
+        builder.f();
+    }
+
+    /**
+     * An empty key leaves an error on the field and sends nothing. The AllCaps filter on the field
+     * means the key arrives uppercase.
+     */
+    public void sendTransferRequest(EditText editText, DialogInterface dialog, int which) {
+        String key = editText.getText().toString();
+        if (TextUtils.isEmpty(key)) {
+            editText.setError(getString(R.string.empty_transfer_key));
+        } else {
+            dialog.cancel();
+            key = editText.getText().toString();
+            ProgressHelper progressHelper = new ProgressHelper(BackupRestoreActivity.this);
+            progressHelper.showProgress("Sending transfer request...");
+            BackupAndRestoreCallback callback = new BackupAndRestoreCallback(BackupRestoreActivity.this, progressHelper);
+
+            try {
+                d_2 data = new d_2();
+                data.e("method_name", "transfer_birthdays");
+                data.e("uuid", appSession.getUuid());
+                data.e("transfer_key", key);
+                data.e("device_name", r.o());
+                data.e("android_version", Build.VERSION.RELEASE);
+                RequestParams params = new RequestParams();
+                // Fields are encoded into a single "data" parameter; an exception here or in post
+                // goes to callback.onFailure.
+                params.put("data", appSession.encodeRequest(data));
+
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.post("https://app.reminder.example/birthdays/api.php", params, new StatusResponseHandler(callback));
+            } catch (Exception e) {
+                e.printStackTrace();
+                callback.onFailure(e.getMessage());
+            }
+        }
+    }
+
+    public void onCloudRestoreClicked(LinearLayout cloudRestoreLayout, View view) {
+        cloudRestoreLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
+        new BirthdaySync(BackupRestoreActivity.this, appSession).syncFromCloud(new BackupRestoreToastCallback(BackupRestoreActivity.this));
+    }
+
+    /**
+     * Uploading is refused while the database holds no birthdays.
+     */
+    public void onCloudBackupClicked(LinearLayout cloudBackupLayout, View view) {
+        cloudBackupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
+        PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
+        if (db.personDao.getAll().size() > 0) {
+            new CloudBackup(BackupRestoreActivity.this, appSession).upload(new BackupRestoreUiCallback(BackupRestoreActivity.this));
+        } else {
+            Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void onSdRestoreClicked(LinearLayout sdRestoreLayout, View view) {
+        sdRestoreLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
+        // The document picker branch needs no storage permission request. The other branch shows
+        // this app's own picker limited to ".xml" in the backup directory, and its result comes
+        // back as code 5.
+        if (StorageHelper.useDocumentPicker()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/xml", "text/xml"});
+                startActivityForResult(intent, 2);
+            }
+        } else {
+            if (r.e0(BackupRestoreActivity.this)) {
+                try {
+                    int fileTheme = e.d.b.f_2.FileTheme;
+                    int style = e.d.b.f_2.LFileToolbarTextStyle;
+                    String backupDir = StorageHelper.getBackupDirectory(BackupRestoreActivity.this).getAbsolutePath();
+                    String[] suffixes = {".xml"};
+                    Intent intentXml = new Intent(BackupRestoreActivity.this, LFilePickerActivity.class);
+                    e.d.b.i.a paramsXml = new e.d.b.i.a();
+                    paramsXml.b = null;
+                    paramsXml.e = fileTheme;
+                    paramsXml.c = null;
+                    paramsXml.d = style;
+                    paramsXml.f = null;
+                    paramsXml.g = false;
+                    paramsXml.h = null;
+                    paramsXml.i = 0;
+                    paramsXml.j = suffixes;
+                    paramsXml.k = null;
+                    paramsXml.l = 0;
+                    paramsXml.m = true;
+                    paramsXml.n = backupDir;
+                    paramsXml.o = 0;
+                    paramsXml.p = true;
+                    Bundle bundleXml = new Bundle();
+                    bundleXml.putSerializable("param", paramsXml);
+                    intentXml.putExtras(bundleXml);
+                    startActivityForResult(intentXml, 5);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(BackupRestoreActivity.this, R.string.recover_records_error, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                // When the check fails, the picker is opened later from onRequestPermissionsResult
+                // with code 3.
+                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+            }
+        }
+    }
+
+    public void onSdBackupClicked(LinearLayout sdBackupLayout, View view) {
+        sdBackupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
+        // With the document picker, the empty-database check is deferred to the code-1 result,
+        // after the user has chosen where to save.
+        if (StorageHelper.useDocumentPicker()) {
+            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("application/xml");
+            intent.putExtra(Intent.EXTRA_TITLE, StorageHelper.getBackupFileName());
+            startActivityForResult(intent, 1);
+        } else {
+            if (r.e0(BackupRestoreActivity.this)) {
+                PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
+                if (db.personDao.getAll().size() > 0) {
+                    new BackupExporter(BackupRestoreActivity.this).exportBackup();
+                } else {
+                    Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
+                }
+            } else {
+                // Code 2 makes onRequestPermissionsResult run the export once the check passes.
+                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            }
+        }
+    }
+
+    /**
+     * Same upload as the cloud backup button, but with a different callback for the transfer flow.
+     */
+    public void onTransferClicked(View view) {
+        PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
+        if (db.personDao.getAll().size() > 0) {
+            new CloudBackup(BackupRestoreActivity.this, appSession).upload(new BackupRestoreCallback(BackupRestoreActivity.this));
+        } else {
+            Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /*
+    Handles the results of the file pickers and document requests started from this screen
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+            List<String> list = data.getStringArrayListExtra("paths");
+            new BackupImporter(BackupRestoreActivity.this).importFromPath(BackupRestoreActivity.this, list.get(0));
+        }
+        // Codes 1 and 2 go on whenever an Intent came back, whatever the resultCode. Only code 5
+        // also requires RESULT_OK.
+        if (requestCode == 1) {
+            if (data != null) {
+                Uri uri = data.getData();
+
+                PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
+                if (db.personDao.getAll().size() > 0) {
+                    BackupExporter isoGen = new BackupExporter(BackupRestoreActivity.this);
+                    //noinspection deprecation
+                    isoGen.new ExportTask(uri).execute();
+                } else {
+                    Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+        if (requestCode == 2) {
+            if (data != null) {
+                try {
+                    Uri uri = data.getData();
+                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                    BackupImporter importer = new BackupImporter(BackupRestoreActivity.this);
+                    // Reading the stream happens off the main thread. The stream is opened here on
+                    // the main thread and handed to the worker.
+                    Thread t = new Thread(() -> importer.importFromStream(inputStream));
+                    t.setDaemon(false);
+                    t.start();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The check runs again here rather than reading grantResults; if it still fails, nothing
+        // happens for any request code. Codes 2, 3 and 4 must match those passed to
+        // requestPermissions in onSdBackupClicked, onSdRestoreClicked and generateXmlBackup. They
+        // are a separate numbering from the startActivityForResult codes, so code 2 here means
+        // export, while code 2 in onActivityResult means import.
+        if (r.e0(BackupRestoreActivity.this)) {
+            if (requestCode == 2) {
+                new BackupExporter(BackupRestoreActivity.this).exportBackup();
+            } else if (requestCode == 4) {
+                startBackupGeneration();
+            } else if (requestCode == 3) {
+                try {
+                    int fileTheme = e.d.b.f_2.FileTheme;
+                    int style = e.d.b.f_2.LFileToolbarTextStyle;
+                    String backupDir = StorageHelper.getBackupDirectory(BackupRestoreActivity.this).getAbsolutePath();
+                    String[] suffixes = {".xml"};
+                    Intent intentXml = new Intent(BackupRestoreActivity.this, LFilePickerActivity.class);
+                    // This builds the same picker arguments as onSdRestoreClicked; keep the two
+                    // blocks in step.
+                    e.d.b.i.a paramsXml = new e.d.b.i.a();
+                    paramsXml.b = null;
+                    paramsXml.e = fileTheme;
+                    paramsXml.c = null;
+                    paramsXml.d = style;
+                    paramsXml.f = null;
+                    paramsXml.g = false;
+                    paramsXml.h = null;
+                    paramsXml.i = 0;
+                    paramsXml.j = suffixes;
+                    paramsXml.k = null;
+                    paramsXml.l = 0;
+                    paramsXml.m = true;
+                    paramsXml.n = backupDir;
+                    paramsXml.o = 0;
+                    paramsXml.p = true;
+                    Bundle bundleXml = new Bundle();
+                    bundleXml.putSerializable("param", paramsXml);
+                    intentXml.putExtras(bundleXml);
+                    startActivityForResult(intentXml, 5);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(BackupRestoreActivity.this, R.string.recover_records_error, Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        //noinspection SimplifiableIfStatement
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Called after super.onBackPressed so the animation applies to the finishing transition.
+        overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
+    }
+
+    /**
+     * Static, but reads context.appSession, so it may only run after onCreate has set it. When the
+     * check fails, the permission is requested with code 4 and startBackupGeneration runs again
+     * from onRequestPermissionsResult.
+     */
+    public static void generateXmlBackup(final BackupRestoreActivity context) {
+        if (r.e0(context)) {
+            final ProgressHelper progressHelper = new ProgressHelper(context);
+            progressHelper.showProgress("Generating XML...");
+            RestoreTaskCallback callback = new RestoreTaskCallback(context, progressHelper);
+            try {
+                d_2 data = new d_2();
+                data.e("method_name", "generate_xml");
+                data.e("uuid", context.appSession.getUuid());
+                data.e("device_name", r.o());
+                data.e("android_version", Build.VERSION.RELEASE);
+                RequestParams params = new RequestParams();
+                // All fields travel as one encoded "data" parameter.
+                params.put("data", context.appSession.encodeRequest(data));
+
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.post("https://app.reminder.example/birthdays/api.php", params, new XmlResponseHandler(callback));
+            } catch (Exception e) {
+                e.printStackTrace();
+                e.getMessage();
+                callback.progress.dismissProgress();
+            }
+
+        } else {
+            ActivityCompat.requestPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
+        }
+    }
+
+    /**
+     * Needs appSession set, like generateXmlBackup. A failure while building or encoding the
+     * request reports a fixed message through the callback.
+     */
+    public static void generateTransferKey(final BackupRestoreActivity context) {
+        final ProgressHelper progressHelper = new ProgressHelper(context);
+        progressHelper.showProgress("Generating transfer key...");
+        BackupRestoreMessageCallback callback = new BackupRestoreMessageCallback(context, progressHelper);
+        try {
+            d_2 data = new d_2();
+            data.e("method_name", "generate_key");
+            data.e("uuid", context.appSession.getUuid());
+            data.e("device_name", r.o());
+            data.e("android_version", Build.VERSION.RELEASE);
+            RequestParams params = new RequestParams();
+            params.put("data", context.appSession.encodeRequest(data));
+
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.post("https://app.reminder.example/birthdays/api.php", params, new BackupResponseHandler(callback));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onMessage("Something went wrong");
+        }
+    }
+
+    /**
+     * The copy button puts the bare key on the clipboard, without the "Key : " prefix shown in the
+     * dialog.
+     */
+    public static void showTransferKeyDialog(final BackupRestoreActivity context, String responseMessage, final String key) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View view = context.getLayoutInflater().inflate(R.layout.transfer_key_dialog, null);
+        builder.e(view);
+
+        TextView txtNoticeTitle = (TextView) view.findViewById(R.id.txt_notice_title);
+        TextView txtNoticeMessage = (TextView) view.findViewById(R.id.txt_notice_message);
+        TextView txtNoticeKey = (TextView) view.findViewById(R.id.txt_notice_key);
+
+        txtNoticeTitle.setText(context.getString(R.string.title_your_key));
+        txtNoticeMessage.setText(responseMessage);
+        txtNoticeKey.setText("Key : " + key);
+
+        builder.c(R.string.dialog_copy_key, (dialog, which) -> {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText(context.getString(R.string.dialog_copy_key), key);
+            clipboard.setPrimaryClip(clip);
+            Toast.makeText(context, context.getString(R.string.transfer_key_copied_success), Toast.LENGTH_SHORT).show();
+        });
+
+        builder.b(R.string.cancel_button, (dialog, which) -> dialog.cancel());
+
+        builder.f();
+    }
+
+    /**
+     *
+     * @param context Activity object
+     * @param url path of the file on the server
+     */
+    public static void downloadBackupFile(final BackupRestoreActivity context, String url){
+
+        // The name is "Online_" plus yyyyMMdd_HHmmss plus ".xml". Two downloads in the same second
+        // with the same url get the same name and so the same id.
+        String fileName = "Online_";
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        fileName += s.format(new Date());
+        fileName+= ".xml";
+
+        String baseUrl = "https://app.reminder.example/birthdays/";
+        // The url argument is a path relative to the server base, not a full address.
+        url = baseUrl + url;
+
+        File file = new File(context.getExternalFilesDir(""), "Birthday Reminder");
+        if (!file.exists()) {
+            // mkdir creates only this last level, under the app's external files directory, and
+            // its result is ignored.
+            file.mkdir();
+        }
+        String dirPath = file.getAbsolutePath();
+
+        e.b.o.d_2 request = new e.b.o.d_2(url, dirPath, fileName);
+        e.b.o.a downloadRequestBuilder = new e.b.o.a(request);
+
+        BackupParamsHolder downloadCallback = new BackupParamsHolder(context, fileName);
+        // Computes b * 100 / c in long because of 100L, so a large b cannot overflow an int before
+        // the division; for example, 512 and 2048 log 25.
+        downloadRequestBuilder.k = progress -> Log.i(context.logTag, " progress:" + (progress.b * 100L / progress.c));
+        downloadRequestBuilder.l = downloadCallback;
+
+        // Download id: hash of the MD5 hex digest of url, directory and file name
+        String idSource = downloadRequestBuilder.b + File.separator + downloadRequestBuilder.c + File.separator + downloadRequestBuilder.d;
+        byte[] digest;
+        try {
+            // MD5 and UTF-8 are always present on the Java platform, so both catch blocks only
+            // rewrap the checked exceptions as unchecked ones.
+            digest = MessageDigest.getInstance("MD5").digest(idSource.getBytes("UTF-8"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException("NoSuchAlgorithmException", e);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("UnsupportedEncodingException", e);
+        }
+        StringBuilder hex = new StringBuilder(digest.length * 2);
+        for (byte value : digest) {
+            // Masking with 0xff turns the signed byte into 0 to 255: byte -1 becomes 255 and
+            // prints as "ff", where Integer.toHexString(-1) would give "ffffffff".
+            int unsigned = value & 0xff;
+            // Values below 16 get a leading zero so every byte takes exactly two characters: 10
+            // prints as "0a", not "a", and the 16-byte digest always gives 32 characters.
+            if (unsigned < 16) {
+                hex.append("0");
+            }
+            hex.append(Integer.toHexString(unsigned));
+        }
+        // The id is the Java hashCode of the 32-character hex string, so the same URL, directory
+        // and file name always give the same int id.
+        downloadRequestBuilder.o = hex.toString().hashCode();
+
+        // Register the request in the download queue and run it on the download executor
+        e.b.n.b_2 queue = e.b.n.b_2.a();
+        queue.a.put(downloadRequestBuilder.o, downloadRequestBuilder);
+        downloadRequestBuilder.q = e.b.i_2.QUEUED;
+        downloadRequestBuilder.e_4 = queue.b.incrementAndGet();
+        ((e.b.j.b_2) e.b.j.a.a().a).a.submit(new c_2(downloadRequestBuilder));
+
+    }
+}

@@ -1,0 +1,555 @@
+package com.belvirio.birthdayreminder.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.facebook.ads.AdView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.belvirio.birthdayreminder.MyApplication;
+import com.belvirio.birthdayreminder.R;
+
+import e.c.a.d.a.a.u;
+import e.c.a.d.a.d.c_2;
+import e.c.a.d.a.d.d_2;
+import e.c.a.d.a.i.e_2;
+import e.c.a.d.a.i.r;
+
+import app.ui.adapters.MainPagerAdapter;
+import app.listener.OptionsDialogCallback;
+import app.listener.UpdateCheckCallback;
+import app.db.PersonDatabase;
+import app.ui.dialog.OptimizationAlertFragment;
+import app.ui.dialog.WelcomeDialogFragment;
+import app.ui.fragments.BirthdayListFragment;
+import app.ui.fragments.UpcomingFragment;
+import app.helper.AdManager;
+import reminder.app.core.utils.AppConfig;
+import app.helper.BatteryOptListenerOne;
+import app.helper.BatteryOptListenerThree;
+import app.helper.ContactReader;
+import app.helper.DateUtils;
+import app.helper.PrefsHelper;
+
+/**
+ * Main screen. It hosts the tab pager, navigation drawer, battery-optimization warning bar and
+ * in-app update prompts. It also registers itself as the static reminder listener, so saved
+ * reminders refresh the pager.
+ */
+@SuppressWarnings("FieldCanBeLocal")
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, AddReminderActivity.ReminderListener, BirthdayListFragment.BirthdayListHost, ContactReader.ContactListener, c_2 {
+    public static final String TAG = MainActivity.class.getSimpleName();
+
+    public PrefsHelper appSettings;
+    public SharedPreferences preferences;
+
+    /**
+     * Set by the first BACK press and cleared 2000 ms later. A second press inside that window
+     * exits.
+     */
+    public boolean exitPending = false;
+    public Boolean enabled;
+
+    public e.c.a.d.a.a.b_2 appUpdateManager;
+    public PersonDatabase helper;
+    /**
+     * Static so setUpcomingCount can relabel a tab without an instance. Each onCreate overwrites
+     * it with that activity's TabLayout. Before any onCreate it is null.
+     */
+    public static TabLayout tabLayout;
+    public LinearLayout linearLayoutMain;
+    public AdManager statusBarHelper;
+
+    public MainPagerAdapter pagerAdapter;
+    public AdView adView;
+    @BindView(R.id.container_main) public CoordinatorLayout container;
+    @BindView(R.id.appbar_main) public AppBarLayout appBarLayout;
+    @BindView(R.id.viewpager_main) public ViewPager viewPager;
+    @BindView(R.id.fab_main) public FloatingActionButton fab;
+    @BindView(R.id.toolbar_main) public Toolbar toolbar;
+    @BindView(R.id.searchview_main) public SearchView searchView;
+    @BindView(R.id.ll_warning) public LinearLayout ll_warning;
+    @BindView(R.id.btn_disable) public Button btnDisable;
+    @BindView(R.id.text_warning) public TextView textWarning;
+
+
+    @Override
+    public void b(Object state) {
+        // install status reported by the in-app update flow
+        switch (((d_2) state).a) {
+            case 2: // downloading
+                Log.e("InAppUpdate", "Downloading update...");
+                break;
+            case 5: // failed
+                Log.e("InAppUpdate", "State Update... > FAILED");
+                break;
+            case 4: // installed
+                Log.e("InAppUpdate", "State update... > INSTALLED");
+                if (appUpdateManager != null) {
+                    appUpdateManager.e(MainActivity.this);
+                }
+                break;
+            case 11: // downloaded, ready to install
+                showUpdateSnackbar();
+                break;
+            case 6: // cancelled
+                Toast.makeText(getApplicationContext(), "Update download cancelled", Toast.LENGTH_SHORT).show();
+            default:
+                break;
+        }
+    }
+
+    /**
+     * appUpdateManager must already be set, since it is dereferenced unguarded. True routes the
+     * result to the immediate handler; false routes it to onUpdateCheckFailed, which drives the
+     * flexible path.
+     */
+    public final void checkForUpdate(Boolean isImmediate) {
+        r<e.c.a.d.a.a.a> task = appUpdateManager.b();
+        if (isImmediate) {
+            task.b(e_2.a, this::onUpdateAvailable);
+        } else {
+            task.b(e_2.a, this::onUpdateCheckFailed);
+        }
+    }
+
+    /**
+     * Keep these request codes in step with onActivityResult. It retries the check on any result
+     * other than OK or CANCELED.
+     */
+    public final void startUpdate(e.c.a.d.a.a.a result, Boolean isImmediate) {
+        // request code 124 for the immediate flow, 123 for the flexible one
+        try {
+            if (isImmediate) {
+                appUpdateManager.d(result, 1, this, 124);
+            } else {
+                appUpdateManager.d(result, 0, this, 123);
+            }
+
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts the immediate flow when c is 2 and the lookup for value 1 (the value startUpdate
+     * passes on its immediate path) is non-null, or whenever c is 3. Any other result does
+     * nothing.
+     */
+    public void onUpdateAvailable(e.c.a.d.a.a.a result) {
+        if (((u) result).c == 2 && result.a(e.c.a.d.a.a.c_2.a(1)) != null ||
+                ((u) result).c == 3) {
+            startUpdate(result, true);
+        }
+    }
+
+    /**
+     * Despite its name, this is the result handler of the non-immediate check. When c is 2 and
+     * c(0) holds, it starts the flexible flow. Otherwise a d of 11, the value b() treats as
+     * downloaded, brings the install snackbar back.
+     */
+    public void onUpdateCheckFailed(e.c.a.d.a.a.a result) {
+
+        if (((u) result).c == 2 && result.c(0)) {
+            startUpdate(result, false);
+        } else {
+            if (((u) result).d == 11) {
+                showUpdateSnackbar();
+            }
+        }
+
+    }
+
+    /**
+     * The unused View parameter lets this serve as a click-listener method reference.
+     */
+    public void showBatteryDialog(View v) {
+        OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
+        builder.title = getString(R.string.optimization_enabled);
+        builder.message = getString(R.string.optimization_description);
+        builder.setCancelable(Boolean.TRUE);
+        builder.checkboxVisible = false;
+        builder.iconResource = R.drawable.ic_warning_red_24dp;
+        builder.positiveText = getString(R.string.disable_button);
+        builder.negativeText = getString(R.string.cancel_button);
+        builder.listener = new BatteryOptListenerOne(this);
+        builder.show(this);
+    }
+
+    public void showSettingsDialog(View view) {
+        OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
+        builder.title = getString(R.string.follow_steps);
+        builder.message = getString(R.string.steps_description);
+        builder.setCancelable(Boolean.TRUE);
+        builder.checkboxVisible = false;
+        builder.positiveText = getString(R.string.open_settings);
+        builder.negativeText = getString(R.string.cancel_button);
+        builder.listener = new BatteryOptListenerThree(MainActivity.this);
+        builder.show(this);
+    }
+
+    /**
+     * Opens this app's system details page. The View parameter lets it be the snackbar action
+     * after a denied permission.
+     */
+    public void openAppSettings(View view) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + this.getPackageName()));
+        startActivity(intent);
+    }
+
+    public final void showUpdateSnackbar() {
+        // Indefinite, so the prompt stays until the user taps Install or it is replaced.
+        Snackbar snackbar = Snackbar.i(findViewById(R.id.container_main), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
+        snackbar.j("Install", view -> {
+            if (appUpdateManager != null) {
+                appUpdateManager.a();
+            }
+        });
+
+        int installColor = getResources().getColor(R.color.install_color);
+        ViewGroup snackBarView = snackbar.c_4;
+        // Assumes the snackbar's first child is a SnackbarContentLayout. If the snackbar layout
+        // differs, this cast throws ClassCastException.
+        TextView snackTextView = ((SnackbarContentLayout) snackBarView.getChildAt(0)).getActionView();
+        snackTextView.setTextColor(installColor);
+
+        snackbar.k();
+
+    }
+
+    /**
+     * The interstitial is shown only when it is both loaded and enabled. Every other case starts
+     * the activity directly.
+     */
+    public final void startActivityMaybeAd(Intent intent) {
+
+
+        if (MyApplication.interstitialHelper.isAdLoaded()) {
+            if (MyApplication.interstitialHelper.isAdEnabled()) {
+                MyApplication.interstitialHelper.showAdThen(MainActivity.this, intent, false);
+            } else {
+                startActivity(intent);
+            }
+        } else {
+            startActivity(intent);
+        }
+        // Runs on every path, including when the ad is shown first.
+        overridePendingTransition(R.anim.activity_secondary_in, R.anim.activity_primary_out);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // Must follow setContentView and precede any use of the @BindView fields: toolbar,
+        // viewPager, searchView, the warning views.
+        ButterKnife.a(this);
+
+        FirebaseAnalytics.getInstance(this);
+
+        AppConfig.analyticsEnabled = true;
+
+        statusBarHelper = new AdManager(this);
+        statusBarHelper.applyStatusBarStyle(this.getWindow());
+
+        // Lazily creates the shared PrefsHelper, so every screen reads the same instance.
+        if (PrefsHelper.instance == null) {
+            PrefsHelper.instance = new PrefsHelper();
+        }
+        appSettings = PrefsHelper.instance;
+
+        statusBarHelper.applyRtlLayout(this.getWindow());
+
+        statusBarHelper.logScreenView(MainActivity.class);
+
+        tabLayout = (TabLayout) findViewById(R.id.tablayout_main);
+        linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayout_main);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // Needs the default preferences loaded just above.
+        DateUtils.applyNightMode(preferences);
+
+        helper = new PersonDatabase(this);
+
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
+
+        setSupportActionBar(toolbar);
+
+        viewPager.setAdapter(pagerAdapter);
+        // Keeps up to two pages on each side of the current one alive instead of recreating them
+        // on swipe.
+        viewPager.setOffscreenPageLimit(2);
+        // The adapter must be set first, because the tabs are built from its pages.
+        tabLayout.setupWithViewPager(viewPager);
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                // Returning false leaves both submit and text changes to SearchView's default
+                // handling.
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+
+                return false;
+            }
+        });
+
+        // The start page is stored as a string. A non-numeric value throws NumberFormatException
+        // here. The default "1" opens the second page.
+        viewPager.setCurrentItem(Integer.parseInt(preferences.getString("start_page_key", "1")));
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.setDrawerListener(toggle);
+        toggle.syncState();
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // The UpdateCheckCallback work starts only when a network is reported.
+        if (statusBarHelper.isNetworkConnected()) {
+            e.c.c.v.r.g(statusBarHelper, new UpdateCheckCallback(this));
+        }
+
+        // "info_show" defaults to true, so the welcome dialog appears until that flag is stored
+        // false.
+        if (appSettings.getBool("info_show", true)) {
+            WelcomeDialogFragment welcomeDialogFragment = new WelcomeDialogFragment(false, false, new OptionsDialogCallback(this));
+            welcomeDialogFragment.show(getFragmentManager(), "WelcomeDialogFragment");
+        }
+
+        // Static hook. The newest MainActivity receives onDataChanged from AddReminderActivity.
+        AddReminderActivity.reminderListener = this;
+        // Also rerun in onResume, so the bar reflects a change made in system settings.
+        updateWarningVisibility();
+
+        btnDisable.setOnClickListener(this::showBatteryDialog);
+
+        textWarning.setOnClickListener(this::showSettingsDialog);
+
+        e.c.c.v.r.Y(this);
+
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume sets this back to true.
+        MyApplication.isInForeground = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+
+        // Request 1 is the one whose grant triggers a contact import. An empty grantResults, as
+        // from an interrupted request, falls to the snackbar branch.
+        if (requestCode == 1) {
+
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                // A stored "WRONG_CONTACTS_FORMAT" of true suppresses the import even after the
+                // grant.
+                if (!preferences.getBoolean("WRONG_CONTACTS_FORMAT", false)) {
+                    ContactReader contactReader = new ContactReader(this, this.getContentResolver());
+                    contactReader.importContacts(preferences);
+                }
+            } else {
+                Snackbar snackbar = Snackbar.h(container, R.string.permission_required, Snackbar.LENGTH_LONG);
+                snackbar.j(snackbar.b_4.getText(R.string.snackbar_allow_text), this::openAppSettings);
+                snackbar.k();
+            }
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The pager may not have created a fragment yet, hence the null checks.
+        UpcomingFragment upcomingFragment = pagerAdapter.upcomingFragment;
+        if (upcomingFragment != null) {
+            upcomingFragment.reload();
+        }
+        BirthdayListFragment birthdayListFragment = pagerAdapter.birthdayListFragment;
+        if (birthdayListFragment != null) {
+            birthdayListFragment.reload();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MyApplication.isInForeground = true;
+        UpcomingFragment upcomingFragment = pagerAdapter.upcomingFragment;
+        if (upcomingFragment != null) {
+            upcomingFragment.reload();
+        }
+        BirthdayListFragment birthdayListFragment = pagerAdapter.birthdayListFragment;
+        if (birthdayListFragment != null) {
+            birthdayListFragment.reload();
+        }
+        updateWarningVisibility();
+    }
+
+    /**
+     * Labels the first tab with the given number. For example, 3 gives "Upcoming(3)".
+     */
+    public static void setUpcomingCount(int days) {
+        tabLayout.g(0).a("Upcoming(" + days + ")");
+    }
+
+    @Override
+    public void onDataChanged() {
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The bar shows only on API 23+ when the app is not exempt from battery optimization. It hides
+     * when PowerManager is unavailable or on older versions.
+     */
+    public final void updateWarningVisibility() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
+            if (pm != null) {
+                if (!pm.isIgnoringBatteryOptimizations(this.getPackageName())) {
+                    ll_warning.setVisibility(View.VISIBLE);
+                } else {
+                    ll_warning.setVisibility(View.GONE);
+                }
+            } else {
+                ll_warning.setVisibility(View.GONE);
+            }
+        } else {
+            ll_warning.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        // Both request codes are handled the same way. The retry path is chosen by
+        // AppConfig.showUpdateFlow, not by which code came back.
+        if (requestCode == 123) {
+
+            if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(getApplicationContext(), "Update canceled by user! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
+            } else if (resultCode == Activity.RESULT_OK) {
+                Toast.makeText(getApplicationContext(), "Update success! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Failed! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
+                checkForUpdate(AppConfig.showUpdateFlow);
+            }
+
+        }
+        if (requestCode == 124) {
+            if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(getApplicationContext(), "Update canceled by user! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
+            } else if (resultCode == Activity.RESULT_OK) {
+                Toast.makeText(getApplicationContext(), "Update success! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Failed! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
+                checkForUpdate(AppConfig.showUpdateFlow);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // An open drawer is closed first. Only a closed drawer counts toward the double-press
+        // exit.
+        if (drawer.n(GravityCompat.START)) {
+            drawer.b(GravityCompat.START);
+        } else {
+            if (exitPending) {
+                super.onBackPressed();
+            } else {
+                exitPending = true;
+                Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+                // Every first press posts its own reset, which runs 2000 ms later.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> exitPending = false, 2000);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Released before super.onDestroy while the view is still attached.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.action_settings) {
+            Intent intent = new Intent(this, SettingsActivity.class);
+            startActivityMaybeAd(intent);
+        } else if (item.getItemId() == R.id.action_backup) {
+            Intent intent = new Intent(this, BackupRestoreActivity.class);
+            startActivityMaybeAd(intent);
+        }
+
+        // Calling super keeps default handling for items not matched above.
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,125 @@
+package com.belvirio.birthdayreminder.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvirio.birthdayreminder.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+import app.ui.adapters.NoticeAdapter;
+import app.listener.NoticeListCallback;
+import reminder.app.core.models.Notice;
+import app.remote.NoticeResponseHandler;
+import app.helper.AdManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists notices fetched from the remote API. The spinner stays up until the request's callback
+ * updates the view.
+ */
+public class NoticeActivity extends AppCompatActivity {
+
+    public String logTag = "NoticeActivity";
+
+    public AdManager statusBarHelper;
+
+    public RecyclerView noticeList;
+    public NoticeAdapter noticeAdapter;
+    public List<Notice> notices = new ArrayList<>();
+    public TextView notFoundText;
+    public ProgressBar loadingBar;
+
+    /**
+     * Neither branch shows notFoundText. This method only swaps the spinner and the list.
+     */
+    public final void showLoading(boolean show) {
+        if (show) {
+            notFoundText.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.VISIBLE);
+            noticeList.setVisibility(View.GONE);
+        } else {
+            notFoundText.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.GONE);
+            noticeList.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notice);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_notice);
+        notFoundText = (TextView)findViewById(R.id.text_not_found);
+        loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
+        noticeList = (RecyclerView) findViewById(R.id.rv_notice);
+        setTitle(getResources().getString(R.string.notification));
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        statusBarHelper = new AdManager(this);
+        statusBarHelper.applyStatusBarStyle(this.getWindow());
+        statusBarHelper.applyRtlLayout(this.getWindow());
+        statusBarHelper.logEvent(logTag);
+
+        noticeAdapter = new NoticeAdapter(notices);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        noticeList.setLayoutManager(mLayoutManager);
+        noticeList.setItemAnimator(new DefaultItemAnimator());
+        noticeList.setAdapter(noticeAdapter);
+
+
+        statusBarHelper.logEvent("fetch_notice_data");
+
+        // Shown before the request is sent, so the spinner covers the whole network call.
+        showLoading(true);
+
+        AdManager requestHelper = statusBarHelper;
+        NoticeListCallback callback = new NoticeListCallback(this);
+        try {
+            // The page is fixed at 1, so only the first page of notices is requested.
+            e.c.d.d_2 request = new e.c.d.d_2();
+            request.e("method_name", "get_notices");
+            request.e("uuid", requestHelper.getUuid());
+            request.c("page", 1);
+            request.e("device_name", e.c.c.v.r.o());
+            request.e("android_version", Build.VERSION.RELEASE);
+            RequestParams params = new RequestParams();
+            // The whole request is encoded into a single "data" parameter.
+            params.put("data", requestHelper.encodeRequest(request));
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.post("https://app.birthday-reminder.example/birthdays/api.php", params, new NoticeResponseHandler(callback));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onError("Something went wrong");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Plays the reverse of the transition MainActivity uses when opening secondary screens.
+        overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
+    }
+
+    /**
+     * Static entry so callback classes can toggle this activity's loading state.
+     */
+    public static void setLoadingState(NoticeActivity activity, boolean state) {
+        activity.showLoading(state);
+    }
+}
