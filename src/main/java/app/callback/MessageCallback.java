@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface MessageCallback {
+    void onSuccess(String message);
+
+    void onFailure(String message);
+}

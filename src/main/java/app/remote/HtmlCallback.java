@@ -1,0 +1,5 @@
+package app.remote;
+
+public interface HtmlCallback {
+    void onHtml(String html, String blogUrl);
+}
