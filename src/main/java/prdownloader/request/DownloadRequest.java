@@ -1,0 +1,25 @@
+package prdownloader.request;
+
+import prdownloader.ProgressListener;
+import prdownloader.Status;
+import prdownloader.b_2;
+
+/**
+ * One download of url into dirPath/fileName.
+ */
+public class DownloadRequest {
+    public final String url;
+    public final String dirPath;
+    public final String fileName;
+    public ProgressListener onProgressListener;
+    public b_2 onDownloadListener;
+    public int downloadId;
+    public volatile Status status;
+    public int sequenceNumber;
+
+    public DownloadRequest(DownloadRequestBuilder builder) {
+        url = builder.url;
+        dirPath = builder.dirPath;
+        fileName = builder.fileName;
+    }
+}
