@@ -1,8 +1,15 @@
 package app.listener;
 
+import android.widget.Toast;
+
+import app.sync.BackupImporter;
+
+import com.belvirio.birthdayreminder.R;
 import com.belvirio.birthdayreminder.activities.BackupRestoreActivity;
 
 import prdownloader.b_2;
+
+import java.io.File;
 
 /**
  * Keeps the backup screen and a title for the b_2 interface.
@@ -15,5 +22,20 @@ public class BackupParamsHolder implements b_2 {
     public BackupParamsHolder(BackupRestoreActivity activity, String title) {
         this.activity = activity;
         this.title = title;
+    }
+
+    /**
+     * Imports the downloaded file, which downloadBackupFile saved as title in the app's
+     * "Birthday Reminder" folder.
+     */
+    @Override
+    public void onDownloadComplete() {
+        File file = new File(new File(activity.getExternalFilesDir(""), "Birthday Reminder"), title);
+        new BackupImporter(activity).importFromPath(activity, file.getAbsolutePath());
+    }
+
+    @Override
+    public void onError(String message) {
+        Toast.makeText(activity, activity.getString(R.string.lfile_DownloadFailed, message), Toast.LENGTH_LONG).show();
     }
 }
