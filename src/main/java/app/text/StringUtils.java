@@ -5,8 +5,6 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cz.msebera.android.httpclient.impl.auth.NTLMEngineImpl;
-
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -20,7 +18,7 @@ public class StringUtils {
      * The three-way sum wraps on int overflow before it is passed on.
      */
     public static int hashAndRotate(int a, int b, int c, int d) {
-        return NTLMEngineImpl.rotintlft(a + b + c, d);
+        return Integer.rotateLeft(a + b + c, d);
     }
     public static String appendPositionDescription(XmlPullParser xmlPullParser,
                                                StringBuilder sb, String idx) {
@@ -64,7 +62,7 @@ public class StringUtils {
 
 
     public static String appendViewInfo(RecyclerView view, StringBuilder str){
-        str.append(view.B());
+        str.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return str.toString();
     }
 
