@@ -27,6 +27,10 @@ public class QuoteAdapter extends RecyclerView.Adapter {
     public List<Quote> quotes;
     public AdManager clickHelper;
     public Activity activity;
+    /**
+     * Whether a page asked for by the endless scroll is still awaited; setLoaded clears it.
+     */
+    public boolean isLoading;
 
     public QuoteAdapter(Activity activity, String tag, List<Quote> quotes, AdCallback adCallbackReceiver) {
         this.activity = activity;
@@ -34,6 +38,13 @@ public class QuoteAdapter extends RecyclerView.Adapter {
         this.quotes = quotes;
         this.clickHelper = new AdManager(activity, adCallbackReceiver);
         clickHelper.logScreenView(QuoteAdapter.class);
+    }
+
+    /**
+     * Called by the endless scroll once its loading row is gone, before the next page is asked for.
+     */
+    public void setLoaded() {
+        isLoading = false;
     }
 
     @Override
@@ -78,7 +89,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
             Quote quote = quotes.get(position);
             // toString() drops the styling, keeping only the text with tags removed and entities
             // decoded.
-            Spanned htmlText = Html.fromHtml(quote.text);
+            Spanned htmlText = Html.fromHtml(quote.body);
             quoteHolder.quoteText.setText(htmlText.toString());
 
             quoteHolder.root.setOnClickListener(v -> {
