@@ -168,7 +168,7 @@ public class AlarmScheduler {
         int dm = defaultCalendar.get(Calendar.MINUTE);
         // The delay is subtracted before the year is replaced, so a delay that crosses a day or
         // month boundary moves the date with it.
-        long millis = reminder.dateMillis - additionalDelay;
+        long millis = reminder.date - additionalDelay;
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         Calendar c = Calendar.getInstance();

@@ -41,19 +41,19 @@ public class PersonDatabase extends SQLiteOpenHelper {
         try {
             getWritableDatabase().delete("about", null, null);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("name", AppConfig.about.name); // Name
-            contentValues.put("logo", AppConfig.about.logo); // Logo
-            contentValues.put("version", AppConfig.about.version); // Version
-            contentValues.put("author", AppConfig.about.author); // Author
-            contentValues.put("contact", AppConfig.about.contact); // Contact
-            contentValues.put("email", AppConfig.about.email); // Email
-            contentValues.put("website", AppConfig.about.website); //Website
-            contentValues.put("description", AppConfig.about.description); //Description
-            contentValues.put("developed", AppConfig.about.developed); //Developed
-            contentValues.put("privacy", AppConfig.about.privacy); //Privacy policy
-            contentValues.put("ad_pub", AppConfig.adPub); // ad_pub
-            contentValues.put("ad_banner", AppConfig.adBanner); // ad_banner
-            contentValues.put("ad_inter", AppConfig.adInter); // ad_inter
+            contentValues.put("name", AppConfig.appInfo.name); // Name
+            contentValues.put("logo", AppConfig.appInfo.logo); // Logo
+            contentValues.put("version", AppConfig.appInfo.version); // Version
+            contentValues.put("author", AppConfig.appInfo.author); // Author
+            contentValues.put("contact", AppConfig.appInfo.contact); // Contact
+            contentValues.put("email", AppConfig.appInfo.email); // Email
+            contentValues.put("website", AppConfig.appInfo.website); //Website
+            contentValues.put("description", AppConfig.appInfo.description); //Description
+            contentValues.put("developed", AppConfig.appInfo.developed); //Developed
+            contentValues.put("privacy", AppConfig.appInfo.privacy); //Privacy policy
+            contentValues.put("ad_pub", AppConfig.publisherId); // ad_pub
+            contentValues.put("ad_banner", AppConfig.bannerAdId); // ad_banner
+            contentValues.put("ad_inter", AppConfig.interstitialAdId); // ad_inter
             // Both flags reset to false on every call and are stored in TEXT columns.
             contentValues.put("isbanner", false); // isbanner
             contentValues.put("isinter", false); // isinter

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -27,7 +27,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belvirio.birthdayreminder.R;
 
-import app.listener.AdCallback;
+import app.ads.AdCallback;
+import app.common.platform.device.DeviceInfo;
 import e.c.a.b.h.f.g_2;
 import e.c.a.b.h.f.h_2;
 import e.c.a.b.h.f.i0;
@@ -45,21 +46,20 @@ public class AdManager {
   public FirebaseAnalytics analytics;
 
   public static void showAlert(Activity context, String message) {
-    c.b.k.i_2.a builder = new c.b.k.i_2.a(context);
-    builder.a.h = message;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setMessage(message);
     builder
-            .c(R.string.ok_button, (dialog, which) -> dialog.dismiss())
-            .f();
+            .setPositiveButton(R.string.ok_button, (dialog, which) -> dialog.dismiss())
+            .show();
   }
 
   public static void showTitledAlert(Activity context, String title, String message) {
-    c.b.k.i_2.a builder = new c.b.k.i_2.a(context);
-    AlertController.b_2 params = builder.a;
-    params.f = title;
-    params.h = message;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(title);
+    builder.setMessage(message);
     builder
-            .c(R.string.ok_button, (dialog, which) -> dialog.dismiss())
-            .f();
+            .setPositiveButton(R.string.ok_button, (dialog, which) -> dialog.dismiss())
+            .show();
   }
 
   public AdManager(Context mContext) {
@@ -123,10 +123,10 @@ public class AdManager {
     String screenName = c.getSimpleName().replaceAll("[^A-Za-z0-9_]", "");
     bundle.putString("select_content", screenName);
     // Add device details to the event.
-    bundle.putString("device_id", r.n(mContext).c);
-    bundle.putString("device_name", r.n(mContext).d);
-    bundle.putString("app_version", r.n(mContext).b);
-    bundle.putString("os_version", r.n(mContext).e);
+    bundle.putString("device_id", DeviceInfo.getInstance(mContext).deviceId);
+    bundle.putString("device_name", DeviceInfo.getInstance(mContext).deviceName);
+    bundle.putString("app_version", DeviceInfo.getInstance(mContext).appVersion);
+    bundle.putString("os_version", DeviceInfo.getInstance(mContext).osVersion);
     analytics.a.b(
             null,
             screenName,
@@ -144,10 +144,10 @@ public class AdManager {
     String filtered = c.replaceAll("[^A-Za-z0-9_]", "");
     params.putString("select_content", c);
     // Add device details to the event.
-    params.putString("device_id", r.n(mContext).c);
-    params.putString("device_name", r.n(mContext).d);
-    params.putString("app_version", r.n(mContext).b);
-    params.putString("os_version", r.n(mContext).e);
+    params.putString("device_id", DeviceInfo.getInstance(mContext).deviceId);
+    params.putString("device_name", DeviceInfo.getInstance(mContext).deviceName);
+    params.putString("app_version", DeviceInfo.getInstance(mContext).appVersion);
+    params.putString("os_version", DeviceInfo.getInstance(mContext).osVersion);
     analytics.a.b(
             null,
             filtered,
@@ -178,9 +178,9 @@ public class AdManager {
   public void loadInterstitial() {
     // When offline or disabled, interstitial is left as it was, which may be null or an earlier
     // ad.
-    if (isNetworkConnected() && AppConfig.isInterAd) {
-      Log.e("loadInter", "TRUE : " + AppConfig.interAdId);
-      interstitial = new InterstitialAd(mContext, AppConfig.interAdId);
+    if (isNetworkConnected() && AppConfig.interstitialAd) {
+      Log.e("loadInter", "TRUE : " + AppConfig.interstitialAdId);
+      interstitial = new InterstitialAd(mContext, AppConfig.interstitialAdId);
       interstitial.loadAd();
     }
   }
@@ -188,7 +188,7 @@ public class AdManager {
   public void applyStatusBarStyle(Window window) {
     // setStatusBarColor needs API 21, and the flag must be set for the colour to be drawn.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BARS_BACKGROUNDS);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
     }
   }
@@ -197,7 +197,7 @@ public class AdManager {
    * Returns null when banners are off, so callers must check before using the view.
    */
   public AdView addBannerAd(LinearLayout mAdView) {
-    if (AppConfig.isBannerAd) {
+    if (AppConfig.bannerAd) {
       AdView adView = new AdView(mContext, AppConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
       mAdView.addView(adView);
       adView.loadAd();
@@ -208,12 +208,12 @@ public class AdManager {
 
   /* Shows an interstitial every few clicks, then hands over to the callback */
   public void showInterstitialThen(final int id, final String tag) {
-    // Every call is counted. With interAdFrequency 3, calls 3, 6, 9… try an ad and the rest go
+    // Every call is counted. With interstitialAdClick 3, calls 3, 6, 9… try an ad and the rest go
     // straight to the callback. A frequency of 0 throws ArithmeticException.
     AppConfig.clickCount++;
-    if (AppConfig.clickCount % AppConfig.interAdFrequency == 0) {
+    if (AppConfig.clickCount % AppConfig.interstitialAdClick == 0) {
       Log.e("showInterAd", "Clicked");
-      if (isNetworkConnected() && AppConfig.isInterAd && interstitial != null) {
+      if (isNetworkConnected() && AppConfig.interstitialAd && interstitial != null) {
         // The listener is attached before show so the dismissal reaches the callback.
         interstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
           @Override
@@ -256,7 +256,7 @@ public class AdManager {
         // Replaces interstitial with a new load after each attempt, including right after show().
         loadInterstitial();
       } else {
-        Log.e("", "isNetworkAvailable > " + isNetworkConnected() + " && AppConstant.isInterAd > " + AppConfig.isInterAd + " && mInterstitial > " + interstitial);
+        Log.e("", "isNetworkAvailable > " + isNetworkConnected() + " && AppConstant.isInterAd > " + AppConfig.interstitialAd + " && mInterstitial > " + interstitial);
         callback.onAdFinished(id, tag);
       }
     } else {

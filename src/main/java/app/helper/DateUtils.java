@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.belvirio.birthdayreminder.R;
 import com.belvirio.birthdayreminder.widget.WidgetProvider;
 
@@ -219,13 +221,13 @@ public class DateUtils {
    * "event".
    */
   public static String getEventType(String type, boolean married) {
-    if (type.equals(AppConfig.eventTypes[0])) {
+    if (type.equals(AppConfig.categories[0])) {
       return "birthday";
-    } else if (type.equals(AppConfig.eventTypes[1])) {
+    } else if (type.equals(AppConfig.categories[1])) {
       return (married) ? "engagement" : "anniversary";
-    } else if (type.equals(AppConfig.eventTypes[2])) {
+    } else if (type.equals(AppConfig.categories[2])) {
       return (married) ? "wedding" : "anniversary";
-    } else if (type.equals(AppConfig.eventTypes[3])) {
+    } else if (type.equals(AppConfig.categories[3])) {
       return "special day";
     } else {
       return "event";
@@ -253,7 +255,7 @@ public class DateUtils {
   /* Applies the night mode setting: 2 turns night mode on, 1 turns it off */
   public static void applyNightMode(SharedPreferences prefs) {
     boolean autoDarkMode = prefs.getBoolean("night_mode_key", false);
-    c.b.k.l.q(autoDarkMode ? 2 : 1);
+    AppCompatDelegate.setDefaultNightMode(autoDarkMode ? 2 : 1);
   }
 
   public static boolean isEmptyText(String s) {

@@ -8,7 +8,7 @@ import app.remote.HtmlCallback;
 
 public class AlarmIssuesHtmlCallback implements HtmlCallback {
 
-    private final AlarmIssuesActivity activity;
+    public final AlarmIssuesActivity activity;
 
     public AlarmIssuesHtmlCallback(AlarmIssuesActivity activity) {
         this.activity = activity;

@@ -20,8 +20,8 @@ public class AlarmIssuesWebViewClient extends WebViewClient {
         // When the page finishes, the content is shown and the panel, not-found text and loading
         // bar are hidden.
         activity.scrollView.setVisibility(View.VISIBLE);
-        activity.panel.setVisibility(View.GONE);
-        activity.notFoundText.setVisibility(View.GONE);
-        activity.loadingBar.setVisibility(View.GONE);
+        activity.infoPanel.setVisibility(View.GONE);
+        activity.infoText.setVisibility(View.GONE);
+        activity.progress.setVisibility(View.GONE);
     }
 }

@@ -11,15 +11,14 @@ import app.remote.BackupCallback;
  */
 public class BackupRestoreMessageCallback implements BackupCallback {
 
-    private final BackupRestoreActivity activity;
-    private final ProgressHelper progress;
+    public final BackupRestoreActivity activity;
+    public final ProgressHelper progress;
 
     public BackupRestoreMessageCallback(BackupRestoreActivity activity, ProgressHelper progress) {
         this.activity = activity;
         this.progress = progress;
     }
 
-    @Override
     public void onMessage(final String message) {
         progress.dismissProgress();
         // Dialogs must be created on the UI thread, so this one is posted with runOnUiThread.

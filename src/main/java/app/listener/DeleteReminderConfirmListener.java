@@ -58,7 +58,7 @@ public class DeleteReminderConfirmListener implements OptimizationAlertFragment.
                         new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(additionalAlarmIntent);
             }
-            activity.database.deleteReminder(activity.reminderId);
+            activity.database.deletePerson(activity.reminderId);
             DateUtils.refreshWidget(activity.getApplicationContext());
 
             dialog.dismiss();

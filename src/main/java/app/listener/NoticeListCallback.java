@@ -17,7 +17,6 @@ public class NoticeListCallback implements NoticeCallback {
         this.activity = activity;
     }
 
-    @Override
     public void onError(String errorMessage) {
         // The loading state is cleared on both paths before the views are switched.
         NoticeActivity.setLoadingState(activity, false);
@@ -26,7 +25,6 @@ public class NoticeListCallback implements NoticeCallback {
         activity.noticeList.setVisibility(View.GONE);
     }
 
-    @Override
     public void onLoaded(ArrayList<Notice> itemList) {
         NoticeActivity.setLoadingState(activity, false);
         // Only a non-empty list replaces the shown notices. An empty result shows the not-found
@@ -34,7 +32,7 @@ public class NoticeListCallback implements NoticeCallback {
         if (itemList.size() > 0) {
             activity.notices.clear();
             activity.notices.addAll(itemList);
-            activity.noticeAdapter.a_5.b();
+            activity.noticeAdapter.notifyDataSetChanged();
         } else {
             activity.notFoundText.setVisibility(View.VISIBLE);
             activity.loadingBar.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import app.ui.dialog.WelcomeDialogFragment;
  */
 public class OptionsDialogCallback implements WelcomeDialogFragment.WelcomeListener {
 
-    private final MainActivity activity;
+    public final MainActivity activity;
 
     public OptionsDialogCallback(MainActivity activity) {
         this.activity = activity;

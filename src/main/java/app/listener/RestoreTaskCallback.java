@@ -10,8 +10,8 @@ import app.remote.RestoreCallback;
  */
 public class RestoreTaskCallback implements RestoreCallback {
 
-    private final BackupRestoreActivity activity;
-    private final ProgressHelper progress;
+    public final BackupRestoreActivity activity;
+    public final ProgressHelper progress;
 
     public RestoreTaskCallback(BackupRestoreActivity activity, ProgressHelper progress) {
         this.activity = activity;

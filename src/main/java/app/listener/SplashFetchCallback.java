@@ -20,10 +20,10 @@ public class SplashFetchCallback implements DataFetchCallback {
 
     @Override
     public void onFetched(AppInfo appInfo) {
-        activity.tracker.stop();
+        activity.tracker.insertAbout();
         // first_open is cleared only after a successful fetch, so a failed fetch leaves the flag
         // unchanged.
-        activity.prefs.putBoolean("first_open", false);
+        activity.prefs.putBool("first_open", false);
 
         (activity).startActivity(new Intent(activity, MainActivity.class).setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -3,23 +3,19 @@ package app.listener;
 import android.content.Context;
 import android.util.Log;
 
-import c.z.z;
-
 import com.facebook.ads.AdView;
 import com.belvirio.birthdayreminder.MyApplication;
 import com.belvirio.birthdayreminder.activities.MainActivity;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import e.c.a.d.a.a.h_2;
-import e.c.a.d.a.a.w;
-import e.c.a.d.a.a.x;
 import e.c.c.v.r;
 import app.callback.DataFetchCallback;
 import app.model.AppInfo;
 import app.helper.AppConfig;
 
 /**
- * Once app info is fetched, it stops the helper and loads the banner ad. When AppConfig.showUpdate
- * is set, it starts the update check.
+ * Once app info is fetched, it stores it in the about table and loads the banner ad. When
+ * AppConfig.showUpdate is set, it starts the update check.
  */
 public class UpdateCheckCallback implements DataFetchCallback {
 
@@ -31,8 +27,8 @@ public class UpdateCheckCallback implements DataFetchCallback {
 
     @Override
     public void onFetched(AppInfo appInfo) {
-        activity.helper.stop();
-        activity.adView = activity.statusBarHelper.loadBannerAd(activity.linearLayoutMain);
+        activity.helper.insertAbout();
+        activity.adView = activity.statusBarHelper.addBannerAd(activity.linearLayoutMain);
         // A null banner gets no ad listener.
         if (activity.adView != null)
             activity.adView.buildLoadAdConfig().withAdListener(new MainAdListener(activity));
@@ -47,20 +43,8 @@ public class UpdateCheckCallback implements DataFetchCallback {
             Log.e("release_version", AppConfig.releaseVersion);
 
             Context context = activity.getApplicationContext();
-            x updateComponent;
-            // Lazily create the shared app update component
-            synchronized (w.class) {
-                if (w.a == null) {
-                    Context appContext = context.getApplicationContext();
-                    // Falls back to the given context when getApplicationContext() returns null.
-                    h_2 module = new h_2(appContext != null ? appContext : context);
-                    z.g0(module, h_2.class);
-                    w.a = new x(module);
-                }
-                updateComponent = w.a;
-            }
-            activity.appUpdateManager = updateComponent.f.a();
-            activity.appUpdateManager.c(activity);
+            activity.appUpdateManager = AppUpdateManagerFactory.create(context);
+            activity.appUpdateManager.registerListener(activity);
 
             activity.checkForUpdate(AppConfig.forceUpdate);
         }

@@ -26,13 +26,13 @@ public final class AppInfoHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         try {
             JSONObject response = new JSONObject(new String(responseBody));
-            // If the top-level key is missing, neither onAppInfo nor onDataFetchFailed is called.
+            // If the top-level key is missing, neither onFetched nor onFetchFailed is called.
             if (response.has("BIRTHDAY_REMINDER_APP")) {
                 JSONArray jsonArray = response.getJSONArray("BIRTHDAY_REMINDER_APP");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject object = jsonArray.getJSONObject(j);
                     // Entries with a "success" key are skipped. Each other entry overwrites
-                    // AppConfig and calls onAppInfo, so with several entries the last one wins.
+                    // AppConfig and calls onFetched, so with several entries the last one wins.
                     if (!object.has("success")) {
                         // Any missing key throws JSONException and reports failure, but AppConfig
                         // fields already assigned stay set.
@@ -61,19 +61,19 @@ public final class AppInfoHandler extends AsyncHttpResponseHandler {
                         AppConfig.interstitialAdClick = Integer.parseInt(jsonArray.getJSONObject(j).getString("interstital_ad_click"));
                         AppInfo appInfo = new AppInfo(app_name, app_logo, app_description, app_version, app_author, app_contact, app_email, app_website, app_privacy_policy, app_developed_by);
                         AppConfig.appInfo = appInfo;
-                        listener.onAppInfo(appInfo);
+                        listener.onFetched(appInfo);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            listener.onDataFetchFailed();
+            listener.onFetchFailed();
         }
     }
 
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         System.out.println(throwable.getMessage());
-        listener.onDataFetchFailed();
+        listener.onFetchFailed();
     }
 }

@@ -53,8 +53,8 @@ public final class BackupResponseHandler extends AsyncHttpResponseHandler {
                     // failure path leaves dismissal to onMessage.
                     if (status) {
                         BackupRestoreMessageCallback messageCallback = (BackupRestoreMessageCallback) callback;
-                        messageCallback.progress.dismiss();
-                        BackupRestoreActivity.showBackupSuccess(messageCallback.activity, message, transfer_key);
+                        messageCallback.progress.dismissProgress();
+                        BackupRestoreActivity.showTransferKeyDialog(messageCallback.activity, message, transfer_key);
                     } else ((BackupRestoreMessageCallback) callback).onMessage(message);
                 }
             }

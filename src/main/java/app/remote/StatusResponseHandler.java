@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each array entry triggers its own onSuccess or onError. An empty array or a missing top-level
+ * Each array entry triggers its own onSuccess or onFailure. An empty array or a missing top-level
  * key triggers no callback.
  */
 public final class StatusResponseHandler extends AsyncHttpResponseHandler {
@@ -42,21 +42,21 @@ public final class StatusResponseHandler extends AsyncHttpResponseHandler {
                     if (status) {
                         callback.onSuccess(message);
                     } else {
-                        callback.onError(message);
+                        callback.onFailure(message);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onError(e.getMessage());
+            callback.onFailure(e.getMessage());
         }
     }
 
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         System.out.println(throwable.getMessage());
-        // getMessage may be null, so onError can receive null.
-        callback.onError(throwable.getMessage());
+        // getMessage may be null, so onFailure can receive null.
+        callback.onFailure(throwable.getMessage());
     }
 
 }

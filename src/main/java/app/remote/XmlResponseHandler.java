@@ -50,8 +50,8 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
                     RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
                     // The progress dialog is dismissed before the restore starts. The error paths
                     // also dismiss it, so it never stays open.
-                    restoreTaskCallback.progress.dismiss();
-                    BackupRestoreActivity.restoreFromXml(restoreTaskCallback.activity, xml_path);
+                    restoreTaskCallback.progress.dismissProgress();
+                    BackupRestoreActivity.downloadBackupFile(restoreTaskCallback.activity, xml_path);
 
                 }
             }
@@ -59,7 +59,7 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
             e.getMessage();
             RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
-            restoreTaskCallback.progress.dismiss();
+            restoreTaskCallback.progress.dismissProgress();
         }
     }
 
@@ -68,6 +68,6 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
         System.out.println(throwable.getMessage());
         throwable.getMessage();
         RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
-        restoreTaskCallback.progress.dismiss();
+        restoreTaskCallback.progress.dismissProgress();
     }
 }

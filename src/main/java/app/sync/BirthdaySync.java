@@ -3,9 +3,7 @@ package app.sync;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.belvirio.birthdayreminder.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -14,14 +12,15 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.request.ParamMap;
 import app.alarms.AlarmScheduler;
 import app.callback.MessageCallback;
 import app.db.PersonDatabase;
 import app.helper.AdManager;
+import app.helper.AppConfig;
 import app.helper.DateUtils;
 import app.helper.ProgressHelper;
 import app.model.Reminder;
+import e.c.d.d_2;
 
 import java.util.List;
 
@@ -47,11 +46,10 @@ public class BirthdaySync {
      * ok_button handler only dismisses the dialog.
      */
     public static void showError(final Activity activity, String message) {
-        i_2.a builder = new i_2.a(activity);
-        AlertController.b_2 params = builder.a;
-        params.h = message;
-        builder.c(R.string.ok_button, (dialog, which) -> dialog.dismiss());
-        builder.f();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok_button, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     /**
@@ -69,16 +67,16 @@ public class BirthdaySync {
             // it, so each is compared against the local rows as they were before this sync.
             final List<Reminder> rlist = db.personDao.getAll();
             final AlarmScheduler scheduler = new AlarmScheduler(activity);
-            ParamMap pMap = new ParamMap();
-            pMap.put("method_name", "get_birthdays");
-            pMap.put("uuid", config.getUuid());
+            d_2 pMap = new d_2();
+            pMap.e("method_name", "get_birthdays");
+            pMap.e("uuid", config.getAndroidId());
             RequestParams params = new RequestParams();
             // The whole map travels as one encoded "data" form field.
-            params.put("data", config.encode(pMap));
+            params.put("data", config.buildEncodedParams(pMap));
             Log.e("RequestParams >> ", params.toString());
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("https://app.example/birthdays/api.php", params, new AsyncHttpResponseHandler() {
+            client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -124,7 +122,7 @@ public class BirthdaySync {
                                 }
                             }
                             // Reached whenever the key exists, even for an empty array.
-                            listener.onMessage("Restore successful");
+                            listener.onSuccess("Restore successful");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -3,6 +3,8 @@ package app.sync;
 import android.app.Activity;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.belvirio.birthdayreminder.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -13,9 +15,10 @@ import cz.msebera.android.httpclient.Header;
 import app.callback.MessageCallback;
 import app.db.PersonDatabase;
 import app.helper.AdManager;
+import app.helper.AppConfig;
+import app.helper.DateUtils;
 import app.helper.ProgressHelper;
 import app.model.Reminder;
-import e.c.c.v.r;
 import e.c.d.d_2;
 
 import java.util.List;
@@ -42,25 +45,25 @@ public class BirthdaySyncer {
 
         PersonDatabase personDatabase = new PersonDatabase(activity);
 
-        userBirthdays = personDatabase.dao.getAll();
+        userBirthdays = personDatabase.personDao.getAll();
 
         for (Reminder aPerson : userBirthdays) {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("name", aPerson.name);
-                obj.put("birth_date", String.valueOf(aPerson.birthDate));
-                obj.put("birthday_image", String.valueOf(aPerson.birthdayImage));
+                obj.put("birth_date", String.valueOf(aPerson.date));
+                obj.put("birthday_image", String.valueOf(aPerson.image));
                 // String.valueOf turns a null image or note into the text "null", unlike the
-                // r.E-guarded fields below.
-                obj.put("custom_note", String.valueOf(aPerson.customNote));
+                // isEmptyText-guarded fields below.
+                obj.put("custom_note", String.valueOf(aPerson.note));
                 // Sent as "1"/"0"; the XML export writes "true"/"false" instead.
-                obj.put("year_unknown", aPerson.yearUnknown ? "1" : "0");
+                obj.put("year_unknown", aPerson.yearKnown ? "1" : "0");
                 obj.put("time_stamp", String.valueOf(aPerson.timeStamp));
-                // Category falls back to "Birthday", phone and email to "", whenever r.E returns
-                // true for them.
-                obj.put("category", r.E(aPerson.category) ? "Birthday" : String.valueOf(aPerson.category));
-                obj.put("phone_number", r.E(aPerson.phoneNumber) ? "" : aPerson.phoneNumber);
-                obj.put("email", r.E(aPerson.email) ? "" : aPerson.email);
+                // Category falls back to "Birthday", phone and email to "", whenever isEmptyText
+                // returns true for them.
+                obj.put("category", DateUtils.isEmptyText(aPerson.category) ? "Birthday" : String.valueOf(aPerson.category));
+                obj.put("phone_number", DateUtils.isEmptyText(aPerson.phone) ? "" : aPerson.phone);
+                obj.put("email", DateUtils.isEmptyText(aPerson.email) ? "" : aPerson.email);
             } catch (JSONException e) {
                 // A failed put still appends the object with the fields set before it.
                 e.printStackTrace();
@@ -92,7 +95,7 @@ public class BirthdaySyncer {
             String encodedParamString = signer.buildEncodedParams(params);
             requestParams.put("data", encodedParamString);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("https://app.example/birthdays/api.php", requestParams, new AsyncHttpResponseHandler() {
+            client.post(AppConfig.serverUrl + "/birthdays/api.php", requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -156,9 +159,9 @@ public class BirthdaySyncer {
      * Must run on the UI thread; the single OK button cancels the dialog.
      */
     public static void showError(final Activity activity, final String error) {
-        c.b.k.i_2.a builder = new c.b.k.i_2.a(activity);
-        builder.a.h = error;
-        builder.c(R.string.ok_button,CancelClickListener.INSTANCE);
-        builder.f();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(error);
+        builder.setPositiveButton(R.string.ok_button,CancelClickListener.INSTANCE);
+        builder.show();
     }
 }

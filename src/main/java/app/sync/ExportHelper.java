@@ -8,15 +8,15 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.Xml;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.belvirio.birthdayreminder.R;
 
 import app.db.PersonDatabase;
+import app.helper.DateUtils;
 import app.helper.ProgressHelper;
 import app.helper.StorageUtils;
 import app.model.Reminder;
-import e.c.c.v.r;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,12 +52,11 @@ public class ExportHelper {
      * showMessageOnUiThread.
      */
     public static void showAlert(Activity context, String message) {
-        c.b.k.i_2.a builder = new c.b.k.i_2.a(context);
-        AlertController.b_2 params = builder.a;
-        params.f = context.getString(R.string.alert);
-        params.h = message;
-        builder.c(R.string.ok_button, CancelDialogListener.INSTANCE);
-        builder.f();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(R.string.alert));
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok_button, CancelDialogListener.INSTANCE);
+        builder.show();
     }
 
     public void showMessageOnUiThread(final Activity context, final String message) {
@@ -101,7 +100,7 @@ public class ExportHelper {
                     exportFile.createNewFile();
                     FileOutputStream out = new FileOutputStream(exportFile);
 
-                    List<Reminder> users = new PersonDatabase(activity).dao.getAll();
+                    List<Reminder> users = new PersonDatabase(activity).personDao.getAll();
 
                     String xmlString = buildXml(users);
                     // getBytes uses the platform default charset, UTF-8 on Android, matching the
@@ -177,7 +176,7 @@ public class ExportHelper {
                 OutputStream o = activity.getContentResolver().openOutputStream(uri);
 
                 PersonDatabase db = new PersonDatabase(activity);
-                List<Reminder> users = db.dao.getAll();
+                List<Reminder> users = db.personDao.getAll();
 
                 String xmlString = buildXml(users);
                 byte[] xml = xmlString.getBytes();
@@ -244,22 +243,22 @@ public class ExportHelper {
                 }
                 {
                     serializer.startTag(null, "date");
-                    serializer.text(String.valueOf(user.birthDate));
+                    serializer.text(String.valueOf(user.date));
                     serializer.endTag(null, "date");
                 }
                 {
                     serializer.startTag(null, "year_unknown");
                     // Written as "true"/"false", unlike the "1"/"0" of the cloud sync JSON.
-                    serializer.text(String.valueOf(user.yearUnknown));
+                    serializer.text(String.valueOf(user.yearKnown));
                     serializer.endTag(null, "year_unknown");
                 }
                 {
                     serializer.startTag(null, "phone_number");
-                    String phoneNumber = user.phoneNumber;
+                    String phoneNumber = user.phone;
                     String formattedPhoneNumber = "";
-                    // Fields for which r.E returns true are written as empty elements rather than
+                    // Fields for which isEmptyText is true are written as empty elements rather than
                     // omitted.
-                    if (!r.E(phoneNumber)) {
+                    if (!DateUtils.isEmptyText(phoneNumber)) {
                         formattedPhoneNumber = phoneNumber;
                     }
                     serializer.text(formattedPhoneNumber);
@@ -269,7 +268,7 @@ public class ExportHelper {
                     serializer.startTag(null, "email");
                     String email = user.email;
                     String formattedEmail = "";
-                    if (!r.E(email)) {
+                    if (!DateUtils.isEmptyText(email)) {
                         formattedEmail = email;
                     }
                     serializer.text(formattedEmail);
@@ -277,9 +276,9 @@ public class ExportHelper {
                 }
                 {
                     serializer.startTag(null, "birthday_image");
-                    String image = user.birthdayImage;
+                    String image = user.image;
                     String formattedImage = "";
-                    if (!r.E(image)) {
+                    if (!DateUtils.isEmptyText(image)) {
                         formattedImage = image;
                     }
                     serializer.text(formattedImage);
@@ -289,7 +288,7 @@ public class ExportHelper {
                     serializer.startTag(null, "category");
                     String category = user.category;
                     String formattedCategory = "";
-                    if (!r.E(category)) {
+                    if (!DateUtils.isEmptyText(category)) {
                         formattedCategory = category;
                     }
                     serializer.text(formattedCategory);
@@ -297,9 +296,9 @@ public class ExportHelper {
                 }
                 {
                     serializer.startTag(null, "custom_note");
-                    String note = user.customNote;
+                    String note = user.note;
                     String formattedNote = "";
-                    if (!r.E(note)) {
+                    if (!DateUtils.isEmptyText(note)) {
                         formattedNote = note;
                     }
                     serializer.text(formattedNote);

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvirio.birthdayreminder.R;
 import com.belvirio.birthdayreminder.activities.MainActivity;
 
+import com.squareup.picasso.Picasso;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.ads.AdCallback;
@@ -26,8 +28,6 @@ import app.model.Reminder;
 import app.ui.dialog.OptimizationAlertFragment;
 import app.ui.fragments.BirthdayListFragment;
 import app.ui.fragments.UndoDeleteListener;
-
-import e.g.a.u;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -146,9 +146,9 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final View itemView = holder.itemView;
             final Reminder reminder = (Reminder) listItem;
             final ItemViewHolder vh = (ItemViewHolder) holder;
-            final long date = reminder.birthDate;
+            final long date = reminder.date;
             vh.nameText.setText(reminder.name);
-            if (reminder.yearHidden) {
+            if (reminder.yearKnown) {
                 vh.ageText.setVisibility(View.GONE);
                 vh.dateText.setText(DateUtils.formatDateNoYear(date));
             } else {
@@ -163,17 +163,17 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             CircleImageView avatarView = vh.avatar;
 
-            String type = reminder.type;
+            String type = reminder.category;
 
-            // Types equal to AppConfig.TYPES[0] to [3] get their own drawable; any other type gets
+            // Types equal to AppConfig.categories[0] to [3] get their own drawable; other types get
             // contact_friend. Any exception here, including one from a null type, is printed and
             // the avatar keeps what it showed before.
             try {
-                (type.equals(AppConfig.TYPES[0]) ? u.d().e(R.drawable.contact_boss)
-                        : type.equals(AppConfig.TYPES[1]) ? u.d().e(R.drawable.contact_colleague)
-                        : type.equals(AppConfig.TYPES[2]) ? u.d().e(R.drawable.contact_potential_couple)
-                        : type.equals(AppConfig.TYPES[3]) ? u.d().e(R.drawable.contact_partner)
-                        : u.d().e(R.drawable.contact_friend)).a(avatarView, null);
+                (type.equals(AppConfig.categories[0]) ? Picasso.get().load(R.drawable.contact_boss)
+                        : type.equals(AppConfig.categories[1]) ? Picasso.get().load(R.drawable.contact_colleague)
+                        : type.equals(AppConfig.categories[2]) ? Picasso.get().load(R.drawable.contact_potential_couple)
+                        : type.equals(AppConfig.categories[3]) ? Picasso.get().load(R.drawable.contact_partner)
+                        : Picasso.get().load(R.drawable.contact_friend)).into(avatarView, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,11 +191,11 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // Ask for confirmation before deleting the long-clicked reminder
     public boolean showDeleteDialog(ItemViewHolder holder, View view) {
         BirthdayListFragment fragment = this.fragment;
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         // The reminder is looked up through fragment.adapter, not this adapter, at the holder's
         // current position.
         Reminder reminder = (Reminder) fragment.adapter.getItem(position);
-        long id = reminder.id;
+        long id = reminder.timeStamp;
         // Starts false and is handed to UndoDeleteListener as a one-element array, so a change
         // made through that reference is seen by every holder of it.
         boolean[] deleteConfirmed = {false};
@@ -203,7 +203,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(activity);
         builder.title = fragment.getString(R.string.confirmation);
         builder.message = fragment.getString(R.string.delete_record_text) + reminder.name + "?";
-        builder.setCancelable(Boolean.TRUE);
+        builder.setCancelable2(Boolean.TRUE);
         builder.positiveText = fragment.getString(R.string.ok_button);
         builder.negativeText = fragment.getString(R.string.cancel_button);
         builder.listener = new UndoDeleteListener(fragment, position, deleteConfirmed, id);

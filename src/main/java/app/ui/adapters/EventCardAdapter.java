@@ -66,14 +66,14 @@ public class EventCardAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         EventViewHolder eventHolder = (EventViewHolder) holder;
         final Reminder event = events.get(position);
-        final long birthDate = event.birthDate;
-        final String type = event.type;
+        final long birthDate = event.date;
+        final String type = event.category;
         final String email = event.email;
         final String phone = event.phone;
         eventHolder.titleText.setText(event.name);
-        eventHolder.typeText.setText(event.type);
+        eventHolder.typeText.setText(event.category);
 
-        Log.e("TYPE", event.type);
+        Log.e("TYPE", event.category);
 
         // Read on every bind, so a changed notification_time_key shows on the next bind. When it
         // is unset, defaultReminderTime is used, with the timezone offset taken when the adapter
@@ -81,7 +81,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
         long time = prefs.getLong("notification_time_key", defaultReminderTime);
         eventHolder.remindTimeText.setText(DateUtils.formatTime(time));
 
-        if (event.yearHidden) {
+        if (event.yearKnown) {
             eventHolder.birthDateText.setText(DateUtils.formatDateNoYear(birthDate));
             eventHolder.ageText.setVisibility(View.GONE);
         } else {
@@ -124,7 +124,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
         }else {
             eventHolder.cardLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_orange_card_outline));
             eventHolder.typeText.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_icon_green));
-            String typeString = DateUtils.getEventType(event.type, false);
+            String typeString = DateUtils.getEventType(event.category, false);
             // Other days show the count followed by the days_left text, formatted with the event
             // type name.
             countView.setText(daysLeft + " " + String.format(context.getString(R.string.days_left), typeString));

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import c.n.a.i_2;
-import c.n.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belvirio.birthdayreminder.R;
 
@@ -14,13 +13,13 @@ import app.ui.fragments.BirthdayListFragment;
 import app.ui.fragments.QuotesFragment;
 import app.ui.fragments.UpcomingFragment;
 
-public class MainPagerAdapter extends p {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public Context context;
     public UpcomingFragment upcomingFragment;
     public BirthdayListFragment allFragment;
 
-    public MainPagerAdapter(i_2 fm, Context c) {
+    public MainPagerAdapter(FragmentManager fm, Context c) {
         super(fm);
         this.context = c;
     }

@@ -12,9 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.belvirio.birthdayreminder.R;
 
@@ -52,16 +50,16 @@ public class NoticeDialogFragment extends DialogFragment {
     @Override
     @SuppressLint("InflateParams")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        i_2.a builder = new i_2.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View v = getActivity().getLayoutInflater().inflate(R.layout.custom_notice_dialog, null);
-        builder.e(v);
+        builder.setView(v);
         title_textview = v.findViewById(R.id.txt_notice_title);
         message_textview = v.findViewById(R.id.txt_notice_message);
         title_textview.setText(title);
         message_textview.setText(message);
         // With a listener, dismissing is left to onPositive.
-        builder.d(getString(R.string.exit), (dialog, id) -> {
+        builder.setPositiveButton(getString(R.string.exit), (dialog, id) -> {
             if (listener != null)
                 listener.onPositive(NoticeDialogFragment.this);
             else
@@ -79,20 +77,18 @@ public class NoticeDialogFragment extends DialogFragment {
             }
             return false;
         };
-        builder.a.r = listener;
+        builder.setOnKeyListener(listener);
         // The negative choice only dismisses. onNegative is reached only through the back key when
         // not cancelable.
         if (showNegative) {
             String negativeText = getString(android.R.string.no);
             DialogInterface.OnClickListener negativeListener = (dialog, which) ->
                     dialog.dismiss();
-            AlertController.b_2 params = builder.a;
-            params.k = negativeText;
-            params.l = negativeListener;
+            builder.setNegativeButton(negativeText, negativeListener);
         }
         setCancelable(cancelable);
 
-        return builder.a();
+        return builder.create();
     }
 
     public interface NoticeListener {

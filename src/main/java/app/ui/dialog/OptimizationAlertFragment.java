@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
-
-import c.b.k.i_2;
+import androidx.core.content.ContextCompat;
 
 import com.belvirio.birthdayreminder.R;
 
@@ -66,9 +66,9 @@ public class OptimizationAlertFragment extends DialogFragment {
     @Override
     @SuppressLint("InflateParams")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        i_2.a builder = new i_2.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = getActivity().getLayoutInflater().inflate(R.layout.custom_alert_dialog, null);
-        builder.e(v);
+        builder.setView(v);
         titleView = (TextView) v.findViewById(R.id.txt_notice_title);
         messageView = (TextView) v.findViewById(R.id.txt_notice_message);
         iconView = (ImageView) v.findViewById(R.id.image_alert_icon);
@@ -85,7 +85,7 @@ public class OptimizationAlertFragment extends DialogFragment {
         if (iconRes != -1) {
             positiveButton.setVisibility(View.VISIBLE);
             // The icon resource becomes the icon view's background.
-            iconView.setBackground(c.i.f.a.e(context, this.iconRes));
+            iconView.setBackground(ContextCompat.getDrawable(context, this.iconRes));
         } else {
             iconView.setVisibility(View.GONE);
         }
@@ -143,11 +143,11 @@ public class OptimizationAlertFragment extends DialogFragment {
             return false;
         };
 
-        builder.a.r = listener;
+        builder.setOnKeyListener(listener);
 
         setCancelable(cancelable);
 
-        return builder.a();
+        return builder.create();
     }
 
     public interface ActionListener {

@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.belvirio.birthdayreminder.R;
 
@@ -36,7 +34,7 @@ public class WelcomeDialogFragment extends DialogFragment {
      */
     public void onOkClicked(DialogInterface dialog, int id) {
         if (listener != null) {
-            ((OptionsDialogCallback) this.listener).activity.prefs.putBoolean("info_show", false);
+            ((OptionsDialogCallback) this.listener).activity.appSettings.putBool("info_show", false);
             this.dismiss();
         } else
             dialog.dismiss();
@@ -51,7 +49,7 @@ public class WelcomeDialogFragment extends DialogFragment {
             if (cancelable)
                 dialog.dismiss();
             else if (listener != null) {
-                ((OptionsDialogCallback) this.listener).activity.prefs.putBoolean("info_show", false);
+                ((OptionsDialogCallback) this.listener).activity.appSettings.putBool("info_show", false);
                 this.dismiss();
             }
             return true;
@@ -62,22 +60,20 @@ public class WelcomeDialogFragment extends DialogFragment {
     @Override
     @SuppressLint("InflateParams")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        i_2.a builder = new i_2.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_welcome, null);
-        builder.e(v);
-        builder.d(getString(R.string.ok_button), this::onOkClicked);
-        builder.a.r = this::onDialogKey;
+        builder.setView(v);
+        builder.setPositiveButton(getString(R.string.ok_button), this::onOkClicked);
+        builder.setOnKeyListener(this::onDialogKey);
         if (showNegative) {
             String negativeText = getString(android.R.string.no);
             DialogInterface.OnClickListener negativeListener = (dialog, which) ->
                     dialog.dismiss();
-            AlertController.b_2 params = builder.a;
-            params.k = negativeText;
-            params.l = negativeListener;
+            builder.setNegativeButton(negativeText, negativeListener);
         }
         setCancelable(cancelable);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

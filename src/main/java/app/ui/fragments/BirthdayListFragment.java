@@ -57,7 +57,7 @@ public class BirthdayListFragment extends Fragment {
 
     /**
      * Puts a birthday at its sorted place, adding its month header if needed. With storeToDB true
-     * it is also persisted through helper.addBirthday.
+     * it is also persisted through helper.insertPerson.
      */
     public void insertBirthday(Reminder birthday, boolean storeToDB) {
         int monthToInsert, dayToInsert;
@@ -72,7 +72,7 @@ public class BirthdayListFragment extends Fragment {
         // and then it is appended. Example: [Header(2), Mar 5, Mar 20] plus Mar 10: at i=1 the day
         // 10 > 5 and the next day is 20, so position is 2.
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i).isBirthday()) {
+            if (adapter.getItem(i).isReminder()) {
                 Reminder person = (Reminder) adapter.getItem(i);
                 int birthdayMonth = person.getMonth();
                 int birthdayDay = person.getDay();
@@ -84,7 +84,7 @@ public class BirthdayListFragment extends Fragment {
                         if (adapter.getItemCount() > i + 1) {
                             // A following non-birthday item is the header of a later month, so the
                             // new entry goes just before it.
-                            if (!adapter.getItem(i + 1).isBirthday() || (dayToInsert <= ((Reminder) adapter.getItem(i + 1)).getDay())) {
+                            if (!adapter.getItem(i + 1).isReminder() || (dayToInsert <= ((Reminder) adapter.getItem(i + 1)).getDay())) {
                                 position = i + 1;
                                 break;
                             }
@@ -209,7 +209,7 @@ public class BirthdayListFragment extends Fragment {
         }
 
         if (storeToDB) {
-            activity.helper.addBirthday(birthday);
+            activity.helper.insertPerson(birthday);
         }
 
         updateEmptyView(adapter.getItemCount());
@@ -224,8 +224,8 @@ public class BirthdayListFragment extends Fragment {
         try {
             Intent i = new Intent(getContext(), DetailActivity.class);
             i.putExtra("TIME_STAMP", ((Reminder) adapter.getItem(position)).timeStamp);
-            if (MyApplication.launcher.isEnabled() && MyApplication.launcher.isReady()) {
-                MyApplication.launcher.launch((MainActivity) getContext(), i, false);
+            if (MyApplication.interstitialHelper.isAdEnabled() && MyApplication.interstitialHelper.isAdLoaded()) {
+                MyApplication.interstitialHelper.showAdThen((MainActivity) getContext(), i, false);
             } else {
                 startActivity(i);
             }

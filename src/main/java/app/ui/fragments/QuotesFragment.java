@@ -23,13 +23,14 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import app.ads.AdCallback;
-import app.api.ParamMap;
 import app.helper.AdManager;
+import app.helper.AppConfig;
 import app.helper.DialogListeners;
 import app.helper.EndlessScrollListener;
 import app.model.Quote;
-import app.ui.adapters.QuotesAdapter;
+import app.ui.adapters.QuoteAdapter;
 import app.ui.dialog.OptimizationAlertFragment;
+import e.c.d.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ import java.util.List;
  */
 public class QuotesFragment extends Fragment {
     public RecyclerView recyclerView;
-    public QuotesAdapter adapter;
+    public QuoteAdapter adapter;
     public AdCallback clickHandler;
 
     public LayoutAnimationController layoutAnimation;
@@ -75,9 +76,9 @@ public class QuotesFragment extends Fragment {
                 quotes.clear();
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ParamMap params = new ParamMap();
-            params.addNumber("page", page);
-            params.addString("method_name", "get_quotes");
+            d_2 params = new d_2();
+            params.c("page", page);
+            params.e("method_name", "get_quotes");
             RequestParams requestParams = new RequestParams();
             // All request parameters travel together in one encoded "data" field.
             requestParams.put("data", apiHelper.buildEncodedParams(params));
@@ -85,14 +86,14 @@ public class QuotesFragment extends Fragment {
 
             // The response arrives asynchronously in QuotesResponseHandler, which fills quotes and
             // creates the adapter on first success.
-            client.post("https://api.reminders.example/birthdays/api.php", requestParams, new QuotesResponseHandler(this));
+            client.post(AppConfig.serverUrl + "/birthdays/api.php", requestParams, new QuotesResponseHandler(this));
         } else {
             progressBar.setVisibility(View.GONE);
             AdManager helper = apiHelper;
             String message = getResources().getString(R.string.internet_connection);
-            AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(helper.mContext);
             builder.setMessage(message);
-            builder.setPositiveButton(helper.context.getResources().getString(R.string.ok_button), DialogListeners.dismissListener);
+            builder.setPositiveButton(helper.mContext.getResources().getString(R.string.ok_button), DialogListeners.dismissListener);
             builder.create().show();
         }
 

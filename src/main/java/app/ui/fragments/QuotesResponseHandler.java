@@ -7,7 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import app.model.Quote;
-import app.ui.adapters.QuotesAdapter;
+import app.ui.adapters.QuoteAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class QuotesResponseHandler extends AsyncHttpResponseHandler {
                         fragment.emptyView.setVisibility(View.VISIBLE);
                     } else {
                         fragment.emptyView.setVisibility(View.GONE);
-                        fragment.adapter = new QuotesAdapter(fragment.getActivity(), "quotes", fragment.quotes, fragment.clickHandler);
+                        fragment.adapter = new QuoteAdapter(fragment.getActivity(), "quotes", fragment.quotes, fragment.clickHandler);
                         fragment.recyclerView.setAdapter(fragment.adapter);
                         fragment.recyclerView.setLayoutAnimation(fragment.layoutAnimation);
                     }

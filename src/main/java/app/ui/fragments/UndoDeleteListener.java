@@ -43,7 +43,7 @@ public class UndoDeleteListener implements OptimizationAlertFragment.ActionListe
                 public void onViewDetachedFromWindow(View v) {
                     if (deleted[0]) {
                         birthdayList.analytics.cancelAlarms(birthdayId);
-                        birthdayList.activity.helper.deleteBirthday(birthdayId);
+                        birthdayList.activity.helper.deletePerson(birthdayId);
                         MainActivity activity = (MainActivity) birthdayList.host;
                         // Upcoming events are matched by their timeStamp field, so the birthday id
                         // is compared against that field.

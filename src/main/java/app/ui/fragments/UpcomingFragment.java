@@ -92,8 +92,8 @@ public class UpcomingFragment extends Fragment {
         // Read all persons and keep those whose birthday is coming up
         PersonDao personDao = activity.helper.personDao;
         int days = getUpcomingDays();
-        // This overwrites the DAO's shared results list and current record.
-        personDao.results = new ArrayList<>();
+        // This overwrites the DAO's shared persons list and lastFound record.
+        personDao.persons = new ArrayList<>();
         // Reads every row of "persons" and keeps only those within the day window. insertSorted
         // then checks the window again.
         Cursor cursor = personDao.database.query("persons", null, null, null, null, null, null);
@@ -101,21 +101,21 @@ public class UpcomingFragment extends Fragment {
             do {
                 String name = personDao.getName(cursor);
                 long date = personDao.getDate(cursor);
-                boolean yearKnown = personDao.getYearKnown(cursor);
+                boolean yearKnown = personDao.isYearKnown(cursor);
                 String phone = personDao.getPhone(cursor);
                 String email = personDao.getEmail(cursor);
                 long timeStamp = personDao.getTimeStamp(cursor);
                 String note = personDao.getNote(cursor);
                 String image = personDao.getImage(cursor);
                 if (DateUtils.isWithinDays(date, days)) {
-                    Reminder person = personDao.current = new Reminder(name, date, yearKnown, note, phone, email, image, timeStamp);
-                    personDao.results.add(person);
+                    Reminder person = personDao.lastFound = new Reminder(name, date, yearKnown, personDao.getCategory(cursor), phone, email, image, note, timeStamp);
+                    personDao.persons.add(person);
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        eventList.addAll(personDao.results);
+        eventList.addAll(personDao.persons);
         for (int i = 0; i < eventList.size(); i++) {
             insertSorted(eventList.get(i));
         }
@@ -131,8 +131,8 @@ public class UpcomingFragment extends Fragment {
         try {
             Intent i = new Intent(getContext(), DetailActivity.class);
             i.putExtra("TIME_STAMP", adapter.events.get(position).timeStamp);
-            if (MyApplication.launcher.isEnabled() && MyApplication.launcher.isReady()) {
-                MyApplication.launcher.launch((MainActivity) getContext(), i, false);
+            if (MyApplication.interstitialHelper.isAdEnabled() && MyApplication.interstitialHelper.isAdLoaded()) {
+                MyApplication.interstitialHelper.showAdThen((MainActivity) getContext(), i, false);
             } else {
                 startActivity(i);
             }
