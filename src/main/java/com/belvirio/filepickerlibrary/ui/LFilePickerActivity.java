@@ -12,10 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import c.b.k.j_2;
 
 import com.belvirio.filepickerlibrary.widget.EmptyRecyclerView;
 
@@ -41,7 +40,7 @@ import java.util.List;
  * Lists files under a starting path and hands the chosen paths back to the caller. Its
  * configuration arrives as a serialized FilePickerConfig in the "param" extra.
  */
-public class LFilePickerActivity extends j_2 {
+public class LFilePickerActivity extends AppCompatActivity {
     public EmptyRecyclerView recyclerView;
     public String currentPath;
 
@@ -79,8 +78,8 @@ public class LFilePickerActivity extends j_2 {
             addButton.setText(settings.addText);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(true);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //进行自定义配置
         if (settings.title != null) {
             toolbar.setTitle(settings.title);
@@ -214,8 +213,8 @@ public class LFilePickerActivity extends j_2 {
         // A fresh array sized to the new list, so no checks carry over from the previous
         // directory.
         adapter2.checkedFlags = new boolean[files.size()];
-        adapter2.a_5.b();
-        lFilePickerActivity.recyclerView.l0(0);
+        adapter2.notifyDataSetChanged();
+        lFilePickerActivity.recyclerView.scrollToPosition(0);
     }
     /**
      * Returns when fileMode is off, when maxNum is zero or less (no limit), or when the count is

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class EmptyRecyclerView extends RecyclerView {
     public View emptyView;
-    public g_2 adapterObserver = new g_2() {
+    public AdapterDataObserver adapterObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyVisibility();
         }
     };
@@ -24,16 +24,16 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(e_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         // The observer moves from the old adapter to the new one, so only the current adapter
         // drives the empty view.
-        RecyclerView.e_2 oldAdapter = getAdapter();
+        RecyclerView.Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.a_5.unregisterObserver(adapterObserver);
+            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.a_5.registerObserver(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
     }
 
@@ -46,7 +46,7 @@ public class EmptyRecyclerView extends RecyclerView {
         if (emptyView != null && getAdapter() != null) {
             // The empty view shows only when the adapter reports zero items. Nothing changes until
             // both a view and an adapter are set.
-            final boolean emptyViewVisible = getAdapter().a() > 0 ? false : true;
+            final boolean emptyViewVisible = getAdapter().getItemCount() > 0 ? false : true;
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
         }
     }
