@@ -29,8 +29,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import app.common.platform.device.DeviceInfo;
 import app.listener.ReminderTextWatcher;
-import app.birthday.core.model.Reminder;
-import app.birthday.core.helper.AppConfig;
+import app.model.Reminder;
+import app.helper.AppConfig;
 import app.helper.AdManager;
 import app.helper.ContactReader;
 import app.helper.DateUtils;
@@ -46,6 +46,13 @@ import java.util.Calendar;
 public class AddReminderActivityN extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener,
                                                                       DatePickerDialog.OnDateSetListener
 {
+
+    /**
+     * Told when reminders change. MainActivity sets itself here.
+     */
+    public interface ReminderListener { void onDataChanged(); }
+
+    public static ReminderListener reminderListener;
 
     public EditText titleField;
     public EditText phoneField;
@@ -102,9 +109,9 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         TextView textClickBtn = (TextView) findViewById(R.id.button_dialog_afc);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(R.string.title_activity_add_reminder);
-        getSupportActionBar().m(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setTitle(R.string.title_activity_add_reminder);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // This starts at the moment the screen opens. If no date is picked, save uses that moment.
         reminderDate = Calendar.getInstance();
@@ -196,19 +203,19 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
 
                 Reminder reminder = new Reminder();
 
-                reminder.title = titleField.getText().toString().trim();
+                reminder.name = titleField.getText().toString().trim();
                 reminder.phone = phoneField.getText().toString().trim();
                 reminder.email = emailField.getText().toString().trim();
                 // These two millisecond values come from separate calendars. The date one still
                 // carries the time of day it was created with, and the time one carries the
                 // default date.
-                reminder.dateMillis =reminderDate.getTimeInMillis();
-                reminder.timeMillis =reminderTime.getTimeInMillis();
+                reminder.date =reminderDate.getTimeInMillis();
+                reminder.time =reminderTime.getTimeInMillis();
                 reminder.category = categoryField.getText().toString().trim();
                 // This screen has no amount input, so amount is always empty.
                 reminder.amount = "";
                 reminder.note = noteField.getText().toString().trim();
-                reminder.yearUnknown = yearUnknownSwitch.isChecked();
+                reminder.yearKnown = yearUnknownSwitch.isChecked();
 
                 AlarmScheduler scheduler = new AlarmScheduler(this);
                 scheduler.scheduleReminder(reminder);
@@ -235,7 +242,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
-        datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+        datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
     }
 
     /**
@@ -249,8 +256,8 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                 now.get(Calendar.MINUTE),
                 false
         );
-        time.p(false);
-        time.show(getFragmentManager(), "TimePickerDialog");
+        time.enableSeconds(false);
+        time.show(getSupportFragmentManager(), "TimePickerDialog");
     }
 
     @Override
@@ -300,9 +307,9 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                     new OptimizationAlertFragment.Builder(AddReminderActivityN.this);
             builder.title = getString(R.string.alert);
             builder.message = getString(R.string.invalid_future_date);
-            builder.setCancelable(true);
+            builder.setCancelable2(true);
 
-            builder.positiveButtonText = getString(R.string.ok_button);
+            builder.positiveText = getString(R.string.ok_button);
 
             builder.show(AddReminderActivityN.this);
         }

@@ -46,11 +46,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belvirio.birthdayreminder.MyApplication;
 import com.belvirio.birthdayreminder.R;
 
-import e.c.a.d.a.a.u;
-import e.c.a.d.a.d.c_2;
-import e.c.a.d.a.d.d_2;
-import e.c.a.d.a.i.e_2;
-import e.c.a.d.a.i.r;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.ui.adapters.MainPagerAdapter;
 import app.listener.OptionsDialogCallback;
@@ -61,7 +63,7 @@ import app.ui.dialog.WelcomeDialogFragment;
 import app.ui.fragments.BirthdayListFragment;
 import app.ui.fragments.UpcomingFragment;
 import app.helper.AdManager;
-import reminder.app.core.utils.AppConfig;
+import app.helper.AppConfig;
 import app.helper.BatteryOptListenerOne;
 import app.helper.BatteryOptListenerThree;
 import app.helper.ContactReader;
@@ -75,7 +77,7 @@ import app.helper.PrefsHelper;
  */
 @SuppressWarnings("FieldCanBeLocal")
 public class MainActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, AddReminderActivity.ReminderListener, BirthdayListFragment.BirthdayListHost, ContactReader.ContactListener, c_2 {
+        implements NavigationView.OnNavigationItemSelectedListener, AddReminderActivityN.ReminderListener, BirthdayListFragment.BirthdayListHost, ContactReader.ContactListener, InstallStateUpdatedListener {
     public static final String TAG = MainActivity.class.getSimpleName();
 
     public PrefsHelper appSettings;
@@ -88,7 +90,7 @@ public class MainActivity extends AppCompatActivity
     public boolean exitPending = false;
     public Boolean enabled;
 
-    public e.c.a.d.a.a.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public PersonDatabase helper;
     /**
      * Static so setUpcomingCount can relabel a tab without an instance. Each onCreate overwrites
@@ -112,9 +114,9 @@ public class MainActivity extends AppCompatActivity
 
 
     @Override
-    public void b(Object state) {
+    public void onStateUpdate(InstallState state) {
         // install status reported by the in-app update flow
-        switch (((d_2) state).a) {
+        switch (state.installStatus()) {
             case 2: // downloading
                 Log.e("InAppUpdate", "Downloading update...");
                 break;
@@ -124,7 +126,7 @@ public class MainActivity extends AppCompatActivity
             case 4: // installed
                 Log.e("InAppUpdate", "State update... > INSTALLED");
                 if (appUpdateManager != null) {
-                    appUpdateManager.e(MainActivity.this);
+                    appUpdateManager.unregisterListener(MainActivity.this);
                 }
                 break;
             case 11: // downloaded, ready to install
@@ -143,11 +145,11 @@ public class MainActivity extends AppCompatActivity
      * flexible path.
      */
     public final void checkForUpdate(Boolean isImmediate) {
-        r<e.c.a.d.a.a.a> task = appUpdateManager.b();
+        Task<AppUpdateInfo> task = appUpdateManager.getAppUpdateInfo();
         if (isImmediate) {
-            task.b(e_2.a, this::onUpdateAvailable);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onUpdateAvailable);
         } else {
-            task.b(e_2.a, this::onUpdateCheckFailed);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onUpdateCheckFailed);
         }
     }
 
@@ -155,13 +157,13 @@ public class MainActivity extends AppCompatActivity
      * Keep these request codes in step with onActivityResult. It retries the check on any result
      * other than OK or CANCELED.
      */
-    public final void startUpdate(e.c.a.d.a.a.a result, Boolean isImmediate) {
+    public final void startUpdate(AppUpdateInfo result, Boolean isImmediate) {
         // request code 124 for the immediate flow, 123 for the flexible one
         try {
             if (isImmediate) {
-                appUpdateManager.d(result, 1, this, 124);
+                appUpdateManager.startUpdateFlowForResult(result, 1, this, 124);
             } else {
-                appUpdateManager.d(result, 0, this, 123);
+                appUpdateManager.startUpdateFlowForResult(result, 0, this, 123);
             }
 
         } catch (IntentSender.SendIntentException e) {
@@ -170,28 +172,28 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Starts the immediate flow when c is 2 and the lookup for value 1 (the value startUpdate
-     * passes on its immediate path) is non-null, or whenever c is 3. Any other result does
-     * nothing.
+     * Starts the immediate flow when the update availability is 2 and type 1 (the value
+     * startUpdate passes on its immediate path) is allowed, or whenever the availability is 3.
+     * Any other result does nothing.
      */
-    public void onUpdateAvailable(e.c.a.d.a.a.a result) {
-        if (((u) result).c == 2 && result.a(e.c.a.d.a.a.c_2.a(1)) != null ||
-                ((u) result).c == 3) {
+    public void onUpdateAvailable(AppUpdateInfo result) {
+        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1)) ||
+                result.updateAvailability() == 3) {
             startUpdate(result, true);
         }
     }
 
     /**
-     * Despite its name, this is the result handler of the non-immediate check. When c is 2 and
-     * c(0) holds, it starts the flexible flow. Otherwise a d of 11, the value b() treats as
-     * downloaded, brings the install snackbar back.
+     * Despite its name, this is the result handler of the non-immediate check. When the
+     * availability is 2 and type 0 is allowed, it starts the flexible flow. Otherwise an install
+     * status of 11, which onStateUpdate treats as downloaded, brings the install snackbar back.
      */
-    public void onUpdateCheckFailed(e.c.a.d.a.a.a result) {
+    public void onUpdateCheckFailed(AppUpdateInfo result) {
 
-        if (((u) result).c == 2 && result.c(0)) {
+        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
             startUpdate(result, false);
         } else {
-            if (((u) result).d == 11) {
+            if (result.installStatus() == 11) {
                 showUpdateSnackbar();
             }
         }
@@ -205,9 +207,9 @@ public class MainActivity extends AppCompatActivity
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
         builder.title = getString(R.string.optimization_enabled);
         builder.message = getString(R.string.optimization_description);
-        builder.setCancelable(Boolean.TRUE);
-        builder.checkboxVisible = false;
-        builder.iconResource = R.drawable.ic_warning_red_24dp;
+        builder.setCancelable2(Boolean.TRUE);
+        builder.showCheckbox = false;
+        builder.iconRes = R.drawable.ic_warning_red_24dp;
         builder.positiveText = getString(R.string.disable_button);
         builder.negativeText = getString(R.string.cancel_button);
         builder.listener = new BatteryOptListenerOne(this);
@@ -218,8 +220,8 @@ public class MainActivity extends AppCompatActivity
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
         builder.title = getString(R.string.follow_steps);
         builder.message = getString(R.string.steps_description);
-        builder.setCancelable(Boolean.TRUE);
-        builder.checkboxVisible = false;
+        builder.setCancelable2(Boolean.TRUE);
+        builder.showCheckbox = false;
         builder.positiveText = getString(R.string.open_settings);
         builder.negativeText = getString(R.string.cancel_button);
         builder.listener = new BatteryOptListenerThree(MainActivity.this);
@@ -238,21 +240,21 @@ public class MainActivity extends AppCompatActivity
 
     public final void showUpdateSnackbar() {
         // Indefinite, so the prompt stays until the user taps Install or it is replaced.
-        Snackbar snackbar = Snackbar.i(findViewById(R.id.container_main), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
-        snackbar.j("Install", view -> {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.container_main), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Install", view -> {
             if (appUpdateManager != null) {
-                appUpdateManager.a();
+                appUpdateManager.completeUpdate();
             }
         });
 
         int installColor = getResources().getColor(R.color.install_color);
-        ViewGroup snackBarView = snackbar.c_4;
+        ViewGroup snackBarView = (ViewGroup) snackbar.getView();
         // Assumes the snackbar's first child is a SnackbarContentLayout. If the snackbar layout
         // differs, this cast throws ClassCastException.
         TextView snackTextView = ((SnackbarContentLayout) snackBarView.getChildAt(0)).getActionView();
         snackTextView.setTextColor(installColor);
 
-        snackbar.k();
+        snackbar.show();
 
     }
 
@@ -284,7 +286,7 @@ public class MainActivity extends AppCompatActivity
 
         // Must follow setContentView and precede any use of the @BindView fields: toolbar,
         // viewPager, searchView, the warning views.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         FirebaseAnalytics.getInstance(this);
 
@@ -363,8 +365,8 @@ public class MainActivity extends AppCompatActivity
             welcomeDialogFragment.show(getFragmentManager(), "WelcomeDialogFragment");
         }
 
-        // Static hook. The newest MainActivity receives onDataChanged from AddReminderActivity.
-        AddReminderActivity.reminderListener = this;
+        // Static hook. The newest MainActivity receives onDataChanged from AddReminderActivityN.
+        AddReminderActivityN.reminderListener = this;
         // Also rerun in onResume, so the bar reflects a change made in system settings.
         updateWarningVisibility();
 
@@ -401,9 +403,9 @@ public class MainActivity extends AppCompatActivity
                     contactReader.importContacts(preferences);
                 }
             } else {
-                Snackbar snackbar = Snackbar.h(container, R.string.permission_required, Snackbar.LENGTH_LONG);
-                snackbar.j(snackbar.b_4.getText(R.string.snackbar_allow_text), this::openAppSettings);
-                snackbar.k();
+                Snackbar snackbar = Snackbar.make(container, R.string.permission_required, Snackbar.LENGTH_LONG);
+                snackbar.setAction(snackbar.getContext().getText(R.string.snackbar_allow_text), this::openAppSettings);
+                snackbar.show();
             }
         }
     }
@@ -414,11 +416,11 @@ public class MainActivity extends AppCompatActivity
         // The pager may not have created a fragment yet, hence the null checks.
         UpcomingFragment upcomingFragment = pagerAdapter.upcomingFragment;
         if (upcomingFragment != null) {
-            upcomingFragment.reload();
+            upcomingFragment.loadBirthdays();
         }
-        BirthdayListFragment birthdayListFragment = pagerAdapter.birthdayListFragment;
+        BirthdayListFragment birthdayListFragment = pagerAdapter.allFragment;
         if (birthdayListFragment != null) {
-            birthdayListFragment.reload();
+            birthdayListFragment.reloadBirthdays();
         }
     }
 
@@ -428,11 +430,11 @@ public class MainActivity extends AppCompatActivity
         MyApplication.isInForeground = true;
         UpcomingFragment upcomingFragment = pagerAdapter.upcomingFragment;
         if (upcomingFragment != null) {
-            upcomingFragment.reload();
+            upcomingFragment.loadBirthdays();
         }
-        BirthdayListFragment birthdayListFragment = pagerAdapter.birthdayListFragment;
+        BirthdayListFragment birthdayListFragment = pagerAdapter.allFragment;
         if (birthdayListFragment != null) {
-            birthdayListFragment.reload();
+            birthdayListFragment.reloadBirthdays();
         }
         updateWarningVisibility();
     }
@@ -441,7 +443,7 @@ public class MainActivity extends AppCompatActivity
      * Labels the first tab with the given number. For example, 3 gives "Upcoming(3)".
      */
     public static void setUpcomingCount(int days) {
-        tabLayout.g(0).a("Upcoming(" + days + ")");
+        tabLayout.getTabAt(0).setText("Upcoming(" + days + ")");
     }
 
     @Override
@@ -509,8 +511,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Only a closed drawer counts toward the double-press
         // exit.
-        if (drawer.n(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (exitPending) {
                 super.onBackPressed();
@@ -551,5 +553,31 @@ public class MainActivity extends AppCompatActivity
 
         // Calling super keeps default handling for items not matched above.
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Drawer menu. The website item does nothing until the app info has been fetched.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_notice) {
+            startActivityMaybeAd(new Intent(this, NoticeActivity.class));
+        } else if (id == R.id.nav_alarm_issues) {
+            startActivityMaybeAd(new Intent(this, AlarmIssuesActivity.class));
+        } else if (id == R.id.nav_help) {
+            startActivityMaybeAd(new Intent(this, HelpActivity.class));
+        } else if (id == R.id.nav_privacy_policy) {
+            startActivityMaybeAd(new Intent(this, PrivacyPolicy.class));
+        } else if (id == R.id.nav_intro) {
+            startActivityMaybeAd(new Intent(this, IntroSliderActivity.class));
+        } else if (id == R.id.nav_feedback) {
+            DateUtils.sendFeedbackEmail(this);
+        } else if (id == R.id.nav_website && AppConfig.appInfo != null && !DateUtils.isEmptyText(AppConfig.appInfo.website)) {
+            DateUtils.openWebUrl(this, AppConfig.appInfo.website);
+        }
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
     }
 }
