@@ -27,10 +27,11 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import app.common.platform.device.DeviceInfo;
-import app.common.params.ParamMap;
+import app.helper.AppConfig;
 import app.listener.AlarmIssuesHtmlCallback;
 import app.remote.IssueResponseHandler;
 import app.helper.AdManager;
+import e.c.d.d_2;
 
 /**
  * Diagnostic screen. It shows the battery optimization state and device details, offers an email
@@ -86,8 +87,8 @@ public class AlarmIssuesActivity extends AppCompatActivity {
 
         setTitle(getResources().getString(R.string.alarm_issues));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // This is the loading state: content hidden, progress shown. showNotFoundState replaces it
         // with the not-found message.
@@ -157,15 +158,15 @@ public class AlarmIssuesActivity extends AppCompatActivity {
 
         windowHelper.logEvent("fetch_Alarm_Issues");
 
-        // The request holds only method_name. It is encoded by encodeRequest into a single "data"
-        // form field, and the reply goes through IssueResponseHandler to the callback.
+        // The request holds only method_name. It is encoded by buildEncodedParams into a single
+        // "data" form field, and the reply goes through IssueResponseHandler to the callback.
         AlarmIssuesHtmlCallback callback = new AlarmIssuesHtmlCallback(this);
-        ParamMap request = new ParamMap();
-        request.put("method_name", "alarm_issues");
+        d_2 request = new d_2();
+        request.e("method_name", "alarm_issues");
         RequestParams params = new RequestParams();
-        params.put("data", windowHelper.encodeRequest(request));
+        params.put("data", windowHelper.buildEncodedParams(request));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("https://app.reminder-app.example/birthdays/api.php", params, new IssueResponseHandler(callback));
+        client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new IssueResponseHandler(callback));
     }
 
     public final boolean isBatteryOptimizationEnabled() {

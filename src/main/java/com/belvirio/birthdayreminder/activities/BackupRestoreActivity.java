@@ -32,9 +32,16 @@ import com.belvirio.filepickerlibrary.ui.LFilePickerActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import e.b.n.c_2;
 import e.c.c.v.r;
 import e.c.d.d_2;
+import filepicker.model.FilePickerConfig;
+import prdownloader.Status;
+import prdownloader.core.Core;
+import prdownloader.core.DefaultExecutorSupplier;
+import prdownloader.internal.DownloadRequestQueue;
+import prdownloader.internal.DownloadRunnable;
+import prdownloader.request.DownloadRequest;
+import prdownloader.request.DownloadRequestBuilder;
 import app.callback.MessageCallback;
 import app.db.PersonDatabase;
 import app.listener.BackupRestoreCallback;
@@ -47,11 +54,12 @@ import app.listener.BackupRestoreUiCallback;
 import app.remote.BackupResponseHandler;
 import app.remote.XmlResponseHandler;
 import app.remote.StatusResponseHandler;
-import app.sync.BackupExporter;
+import app.sync.ExportHelper;
 import app.sync.BackupImporter;
 import app.sync.BirthdaySync;
-import app.sync.CloudBackup;
-import app.helper.StorageHelper;
+import app.sync.BirthdaySyncer;
+import app.helper.AppConfig;
+import app.helper.StorageUtils;
 import app.helper.AdManager;
 import app.helper.ProgressHelper;
 
@@ -87,14 +95,14 @@ public class BackupRestoreActivity extends AppCompatActivity {
         // The toolbar must be set as the support action bar before getSupportActionBar is called,
         // or that call returns null.
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The click handlers below use appSession, so it has to exist before they are attached.
         appSession = new AdManager(BackupRestoreActivity.this);
-        appSession.applyTheme(getWindow());
-        appSession.applyWindowSettings(getWindow());
-        appSession.registerScreen(BackupRestoreActivity.class);
+        appSession.applyStatusBarStyle(getWindow());
+        appSession.applyRtlLayout(getWindow());
+        appSession.logScreenView(BackupRestoreActivity.class);
 
         final LinearLayout cloudRestoreLayout = (LinearLayout) findViewById(R.id.ll_cloud_restore);
         final LinearLayout cloudBackupLayout = (LinearLayout) findViewById(R.id.ll_cloud_backup);
@@ -137,7 +145,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     public final void startBackupGeneration() {
         PersonDatabase personDatabase = new PersonDatabase(BackupRestoreActivity.this);
         if (personDatabase.personDao.getAll().size() > 0) {
-            new CloudBackup(BackupRestoreActivity.this, appSession).upload(new MessageCallback() {
+            new BirthdaySyncer(BackupRestoreActivity.this, appSession).syncBirthdays(new MessageCallback() {
                 @Override
                 public void onSuccess(String message) {
                     generateXmlBackup(BackupRestoreActivity.this);
@@ -156,7 +164,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     public final void showRequestTransferKeyDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(BackupRestoreActivity.this);
         View view = getLayoutInflater().inflate(R.layout.request_transfer_key_dialog, null);
-        builder.e(view);
+        builder.setView(view);
 
         TextView txtNoticeTitle = (TextView) view.findViewById(R.id.txt_notice_title);
         TextView txtNoticeMessage = (TextView) view.findViewById(R.id.txt_notice_message);
@@ -167,11 +175,11 @@ public class BackupRestoreActivity extends AppCompatActivity {
         txtNoticeTitle.setText(getString(R.string.transfer_birthdays));
         txtNoticeMessage.setText(getString(R.string.enter_transfer_key));
 
-        builder.c(R.string.ok_button, (dialog, which) -> sendTransferRequest(edtNoticeKey, dialog, which));
+        builder.setPositiveButton(R.string.ok_button, (dialog, which) -> sendTransferRequest(edtNoticeKey, dialog, which));
 
-        builder.b(R.string.cancel_button, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(R.string.cancel_button, (dialog, which) -> dialog.dismiss());
 
-        builder.f();
+        builder.show();
     }
 
     /**
@@ -192,17 +200,17 @@ public class BackupRestoreActivity extends AppCompatActivity {
             try {
                 d_2 data = new d_2();
                 data.e("method_name", "transfer_birthdays");
-                data.e("uuid", appSession.getUuid());
+                data.e("uuid", appSession.getAndroidId());
                 data.e("transfer_key", key);
                 data.e("device_name", r.o());
                 data.e("android_version", Build.VERSION.RELEASE);
                 RequestParams params = new RequestParams();
                 // Fields are encoded into a single "data" parameter; an exception here or in post
                 // goes to callback.onFailure.
-                params.put("data", appSession.encodeRequest(data));
+                params.put("data", appSession.buildEncodedParams(data));
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("https://app.reminder.example/birthdays/api.php", params, new StatusResponseHandler(callback));
+                client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new StatusResponseHandler(callback));
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFailure(e.getMessage());
@@ -222,7 +230,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         cloudBackupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
         PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
         if (db.personDao.getAll().size() > 0) {
-            new CloudBackup(BackupRestoreActivity.this, appSession).upload(new BackupRestoreUiCallback(BackupRestoreActivity.this));
+            new BirthdaySyncer(BackupRestoreActivity.this, appSession).syncBirthdays(new BackupRestoreUiCallback(BackupRestoreActivity.this));
         } else {
             Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
         }
@@ -233,7 +241,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         // The document picker branch needs no storage permission request. The other branch shows
         // this app's own picker limited to ".xml" in the backup directory, and its result comes
         // back as code 5.
-        if (StorageHelper.useDocumentPicker()) {
+        if (StorageUtils.useDocumentPicker()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -244,27 +252,27 @@ public class BackupRestoreActivity extends AppCompatActivity {
         } else {
             if (r.e0(BackupRestoreActivity.this)) {
                 try {
-                    int fileTheme = e.d.b.f_2.FileTheme;
-                    int style = e.d.b.f_2.LFileToolbarTextStyle;
-                    String backupDir = StorageHelper.getBackupDirectory(BackupRestoreActivity.this).getAbsolutePath();
+                    int fileTheme = R.style.FileTheme;
+                    int style = R.style.LFileToolbarTextStyle;
+                    String backupDir = StorageUtils.getExportFolder(BackupRestoreActivity.this).getAbsolutePath();
                     String[] suffixes = {".xml"};
                     Intent intentXml = new Intent(BackupRestoreActivity.this, LFilePickerActivity.class);
-                    e.d.b.i.a paramsXml = new e.d.b.i.a();
-                    paramsXml.b = null;
-                    paramsXml.e = fileTheme;
-                    paramsXml.c = null;
-                    paramsXml.d = style;
-                    paramsXml.f = null;
-                    paramsXml.g = false;
-                    paramsXml.h = null;
-                    paramsXml.i = 0;
-                    paramsXml.j = suffixes;
-                    paramsXml.k = null;
-                    paramsXml.l = 0;
-                    paramsXml.m = true;
-                    paramsXml.n = backupDir;
-                    paramsXml.o = 0;
-                    paramsXml.p = true;
+                    FilePickerConfig paramsXml = new FilePickerConfig();
+                    paramsXml.title = null;
+                    paramsXml.theme = fileTheme;
+                    paramsXml.titleColor = null;
+                    paramsXml.titleStyle = style;
+                    paramsXml.backgroundColor = null;
+                    paramsXml.multiMode = false;
+                    paramsXml.addText = null;
+                    paramsXml.itemStyle = 0;
+                    paramsXml.fileTypes = suffixes;
+                    paramsXml.notFoundFiles = null;
+                    paramsXml.maxNum = 0;
+                    paramsXml.fileMode = true;
+                    paramsXml.path = backupDir;
+                    paramsXml.fileSize = 0;
+                    paramsXml.greater = true;
                     Bundle bundleXml = new Bundle();
                     bundleXml.putSerializable("param", paramsXml);
                     intentXml.putExtras(bundleXml);
@@ -284,17 +292,17 @@ public class BackupRestoreActivity extends AppCompatActivity {
         sdBackupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
         // With the document picker, the empty-database check is deferred to the code-1 result,
         // after the user has chosen where to save.
-        if (StorageHelper.useDocumentPicker()) {
+        if (StorageUtils.useDocumentPicker()) {
             Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/xml");
-            intent.putExtra(Intent.EXTRA_TITLE, StorageHelper.getBackupFileName());
+            intent.putExtra(Intent.EXTRA_TITLE, StorageUtils.getBackupFileName());
             startActivityForResult(intent, 1);
         } else {
             if (r.e0(BackupRestoreActivity.this)) {
                 PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
                 if (db.personDao.getAll().size() > 0) {
-                    new BackupExporter(BackupRestoreActivity.this).exportBackup();
+                    new ExportHelper(BackupRestoreActivity.this).exportBackup();
                 } else {
                     Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
                 }
@@ -311,7 +319,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     public void onTransferClicked(View view) {
         PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
         if (db.personDao.getAll().size() > 0) {
-            new CloudBackup(BackupRestoreActivity.this, appSession).upload(new BackupRestoreCallback(BackupRestoreActivity.this));
+            new BirthdaySyncer(BackupRestoreActivity.this, appSession).syncBirthdays(new BackupRestoreCallback(BackupRestoreActivity.this));
         } else {
             Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
         }
@@ -335,9 +343,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
 
                 PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
                 if (db.personDao.getAll().size() > 0) {
-                    BackupExporter isoGen = new BackupExporter(BackupRestoreActivity.this);
+                    ExportHelper isoGen = new ExportHelper(BackupRestoreActivity.this);
                     //noinspection deprecation
-                    isoGen.new ExportTask(uri).execute();
+                    isoGen.new ExportToUriTask(uri).execute();
                 } else {
                     Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
                 }
@@ -371,34 +379,34 @@ public class BackupRestoreActivity extends AppCompatActivity {
         // export, while code 2 in onActivityResult means import.
         if (r.e0(BackupRestoreActivity.this)) {
             if (requestCode == 2) {
-                new BackupExporter(BackupRestoreActivity.this).exportBackup();
+                new ExportHelper(BackupRestoreActivity.this).exportBackup();
             } else if (requestCode == 4) {
                 startBackupGeneration();
             } else if (requestCode == 3) {
                 try {
-                    int fileTheme = e.d.b.f_2.FileTheme;
-                    int style = e.d.b.f_2.LFileToolbarTextStyle;
-                    String backupDir = StorageHelper.getBackupDirectory(BackupRestoreActivity.this).getAbsolutePath();
+                    int fileTheme = R.style.FileTheme;
+                    int style = R.style.LFileToolbarTextStyle;
+                    String backupDir = StorageUtils.getExportFolder(BackupRestoreActivity.this).getAbsolutePath();
                     String[] suffixes = {".xml"};
                     Intent intentXml = new Intent(BackupRestoreActivity.this, LFilePickerActivity.class);
                     // This builds the same picker arguments as onSdRestoreClicked; keep the two
                     // blocks in step.
-                    e.d.b.i.a paramsXml = new e.d.b.i.a();
-                    paramsXml.b = null;
-                    paramsXml.e = fileTheme;
-                    paramsXml.c = null;
-                    paramsXml.d = style;
-                    paramsXml.f = null;
-                    paramsXml.g = false;
-                    paramsXml.h = null;
-                    paramsXml.i = 0;
-                    paramsXml.j = suffixes;
-                    paramsXml.k = null;
-                    paramsXml.l = 0;
-                    paramsXml.m = true;
-                    paramsXml.n = backupDir;
-                    paramsXml.o = 0;
-                    paramsXml.p = true;
+                    FilePickerConfig paramsXml = new FilePickerConfig();
+                    paramsXml.title = null;
+                    paramsXml.theme = fileTheme;
+                    paramsXml.titleColor = null;
+                    paramsXml.titleStyle = style;
+                    paramsXml.backgroundColor = null;
+                    paramsXml.multiMode = false;
+                    paramsXml.addText = null;
+                    paramsXml.itemStyle = 0;
+                    paramsXml.fileTypes = suffixes;
+                    paramsXml.notFoundFiles = null;
+                    paramsXml.maxNum = 0;
+                    paramsXml.fileMode = true;
+                    paramsXml.path = backupDir;
+                    paramsXml.fileSize = 0;
+                    paramsXml.greater = true;
                     Bundle bundleXml = new Bundle();
                     bundleXml.putSerializable("param", paramsXml);
                     intentXml.putExtras(bundleXml);
@@ -440,15 +448,15 @@ public class BackupRestoreActivity extends AppCompatActivity {
             try {
                 d_2 data = new d_2();
                 data.e("method_name", "generate_xml");
-                data.e("uuid", context.appSession.getUuid());
+                data.e("uuid", context.appSession.getAndroidId());
                 data.e("device_name", r.o());
                 data.e("android_version", Build.VERSION.RELEASE);
                 RequestParams params = new RequestParams();
                 // All fields travel as one encoded "data" parameter.
-                params.put("data", context.appSession.encodeRequest(data));
+                params.put("data", context.appSession.buildEncodedParams(data));
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("https://app.reminder.example/birthdays/api.php", params, new XmlResponseHandler(callback));
+                client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new XmlResponseHandler(callback));
             } catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -471,14 +479,14 @@ public class BackupRestoreActivity extends AppCompatActivity {
         try {
             d_2 data = new d_2();
             data.e("method_name", "generate_key");
-            data.e("uuid", context.appSession.getUuid());
+            data.e("uuid", context.appSession.getAndroidId());
             data.e("device_name", r.o());
             data.e("android_version", Build.VERSION.RELEASE);
             RequestParams params = new RequestParams();
-            params.put("data", context.appSession.encodeRequest(data));
+            params.put("data", context.appSession.buildEncodedParams(data));
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("https://app.reminder.example/birthdays/api.php", params, new BackupResponseHandler(callback));
+            client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new BackupResponseHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onMessage("Something went wrong");
@@ -492,7 +500,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     public static void showTransferKeyDialog(final BackupRestoreActivity context, String responseMessage, final String key) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = context.getLayoutInflater().inflate(R.layout.transfer_key_dialog, null);
-        builder.e(view);
+        builder.setView(view);
 
         TextView txtNoticeTitle = (TextView) view.findViewById(R.id.txt_notice_title);
         TextView txtNoticeMessage = (TextView) view.findViewById(R.id.txt_notice_message);
@@ -502,16 +510,16 @@ public class BackupRestoreActivity extends AppCompatActivity {
         txtNoticeMessage.setText(responseMessage);
         txtNoticeKey.setText("Key : " + key);
 
-        builder.c(R.string.dialog_copy_key, (dialog, which) -> {
+        builder.setPositiveButton(R.string.dialog_copy_key, (dialog, which) -> {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(context.getString(R.string.dialog_copy_key), key);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, context.getString(R.string.transfer_key_copied_success), Toast.LENGTH_SHORT).show();
         });
 
-        builder.b(R.string.cancel_button, (dialog, which) -> dialog.cancel());
+        builder.setNegativeButton(R.string.cancel_button, (dialog, which) -> dialog.cancel());
 
-        builder.f();
+        builder.show();
     }
 
     /**
@@ -528,7 +536,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         fileName += s.format(new Date());
         fileName+= ".xml";
 
-        String baseUrl = "https://app.reminder.example/birthdays/";
+        String baseUrl = AppConfig.serverUrl + "/birthdays/";
         // The url argument is a path relative to the server base, not a full address.
         url = baseUrl + url;
 
@@ -540,17 +548,17 @@ public class BackupRestoreActivity extends AppCompatActivity {
         }
         String dirPath = file.getAbsolutePath();
 
-        e.b.o.d_2 request = new e.b.o.d_2(url, dirPath, fileName);
-        e.b.o.a downloadRequestBuilder = new e.b.o.a(request);
+        DownloadRequestBuilder request = new DownloadRequestBuilder(url, dirPath, fileName);
+        DownloadRequest downloadRequestBuilder = new DownloadRequest(request);
 
         BackupParamsHolder downloadCallback = new BackupParamsHolder(context, fileName);
-        // Computes b * 100 / c in long because of 100L, so a large b cannot overflow an int before
-        // the division; for example, 512 and 2048 log 25.
-        downloadRequestBuilder.k = progress -> Log.i(context.logTag, " progress:" + (progress.b * 100L / progress.c));
-        downloadRequestBuilder.l = downloadCallback;
+        // Computes currentBytes * 100 / totalBytes in long because of 100L, so a large count cannot
+        // overflow an int before the division; for example, 512 and 2048 log 25.
+        downloadRequestBuilder.onProgressListener = progress -> Log.i(context.logTag, " progress:" + (progress.currentBytes * 100L / progress.totalBytes));
+        downloadRequestBuilder.onDownloadListener = downloadCallback;
 
         // Download id: hash of the MD5 hex digest of url, directory and file name
-        String idSource = downloadRequestBuilder.b + File.separator + downloadRequestBuilder.c + File.separator + downloadRequestBuilder.d;
+        String idSource = downloadRequestBuilder.url + File.separator + downloadRequestBuilder.dirPath + File.separator + downloadRequestBuilder.fileName;
         byte[] digest;
         try {
             // MD5 and UTF-8 are always present on the Java platform, so both catch blocks only
@@ -575,14 +583,14 @@ public class BackupRestoreActivity extends AppCompatActivity {
         }
         // The id is the Java hashCode of the 32-character hex string, so the same URL, directory
         // and file name always give the same int id.
-        downloadRequestBuilder.o = hex.toString().hashCode();
+        downloadRequestBuilder.downloadId = hex.toString().hashCode();
 
         // Register the request in the download queue and run it on the download executor
-        e.b.n.b_2 queue = e.b.n.b_2.a();
-        queue.a.put(downloadRequestBuilder.o, downloadRequestBuilder);
-        downloadRequestBuilder.q = e.b.i_2.QUEUED;
-        downloadRequestBuilder.e_4 = queue.b.incrementAndGet();
-        ((e.b.j.b_2) e.b.j.a.a().a).a.submit(new c_2(downloadRequestBuilder));
+        DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
+        queue.currentRequestMap.put(downloadRequestBuilder.downloadId, downloadRequestBuilder);
+        downloadRequestBuilder.status = Status.QUEUED;
+        downloadRequestBuilder.sequenceNumber = queue.sequenceGenerator.incrementAndGet();
+        ((DefaultExecutorSupplier) Core.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(downloadRequestBuilder));
 
     }
 }

@@ -28,12 +28,12 @@ import app.alarms.AlarmScheduler;
 import app.db.PersonDatabase;
 import app.ui.dialog.OptimizationAlertFragment;
 import app.helper.AdManager;
-import app.reminder.core.helper.AppConfig;
+import app.helper.AppConfig;
 import app.helper.DateUtils;
 import app.helper.EmailValidationWatcher;
 import app.helper.PhoneValidationWatcher;
-import app.reminder.core.model.Reminder;
-import app.shared.util.validation.DeviceInfo;
+import app.model.Reminder;
+import app.common.platform.device.DeviceInfo;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -147,7 +147,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         values.put("name", person.name);
         values.put("date", person.date);
         int isYearKnown = person.yearKnown ? 1 : 0;
-        DateUtils.checkYearKnown(isYearKnown != 0);
+        DateUtils.boolToInt(isYearKnown != 0);
         values.put("is_year_known", isYearKnown);
         values.put("phone", person.phone);
         values.put("category", person.category);
@@ -182,8 +182,8 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
         builder.title = getString(R.string.alert);
         builder.message = getString(R.string.invalid_future_date);
-        builder.setCancelable(Boolean.TRUE);
-        builder.positiveButtonText = getString(R.string.ok_button);
+        builder.setCancelable2(Boolean.TRUE);
+        builder.positiveText = getString(R.string.ok_button);
         builder.show(this);
     }
 
@@ -224,7 +224,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         database = new PersonDatabase(this);
         // TIME_STAMP defaults to 0 when the extra is absent. The code below uses person without a
         // null check, so callers must pass the timestamp of an existing row.
-        person = database.personDao.getPerson(timeStamp);
+        person = database.personDao.findByTimeStamp(timeStamp);
 
         dateCalendar = Calendar.getInstance();
         // Only the Calendar instance matters here; its value is replaced from person.time below.
@@ -242,9 +242,9 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         // Set the values into the editText
         titleInput.setText(person.name);
         title = person.name;
-        noteInput.setText(DeviceInfo.isEmpty(person.note) ? "" : person.note);
-        phoneInput.setText(DeviceInfo.isEmpty(person.phone) ? "" : person.phone);
-        emailInput.setText(DeviceInfo.isEmpty(person.email) ? "" : person.email);
+        noteInput.setText(DateUtils.isEmptyText(person.note) ? "" : person.note);
+        phoneInput.setText(DateUtils.isEmptyText(person.phone) ? "" : person.phone);
+        emailInput.setText(DateUtils.isEmptyText(person.email) ? "" : person.email);
 
         categoryView.setText(person.category);
         category = person.category;
@@ -348,7 +348,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         // Calendar.MONTH is zero-based, matching the monthOfYear that onDateSet receives.
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+        datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
     }
 
     /**
@@ -362,8 +362,8 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         // The last argument, false, selects 12-hour mode.
         final TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, cal.get(Calendar.HOUR_OF_DAY),
                 cal.get(Calendar.MINUTE), false);
-        timePickerDialog.p(false);
-        timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
+        timePickerDialog.enableSeconds(false);
+        timePickerDialog.show(getSupportFragmentManager(), "TimePickerDialog");
     }
 
     @Override

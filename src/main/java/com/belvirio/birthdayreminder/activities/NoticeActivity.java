@@ -18,9 +18,10 @@ import com.loopj.android.http.RequestParams;
 
 import app.ui.adapters.NoticeAdapter;
 import app.listener.NoticeListCallback;
-import reminder.app.core.models.Notice;
+import app.model.Notice;
 import app.remote.NoticeResponseHandler;
 import app.helper.AdManager;
+import app.helper.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,15 +95,15 @@ public class NoticeActivity extends AppCompatActivity {
             // The page is fixed at 1, so only the first page of notices is requested.
             e.c.d.d_2 request = new e.c.d.d_2();
             request.e("method_name", "get_notices");
-            request.e("uuid", requestHelper.getUuid());
+            request.e("uuid", requestHelper.getAndroidId());
             request.c("page", 1);
             request.e("device_name", e.c.c.v.r.o());
             request.e("android_version", Build.VERSION.RELEASE);
             RequestParams params = new RequestParams();
             // The whole request is encoded into a single "data" parameter.
-            params.put("data", requestHelper.encodeRequest(request));
+            params.put("data", requestHelper.buildEncodedParams(request));
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("https://app.birthday-reminder.example/birthdays/api.php", params, new NoticeResponseHandler(callback));
+            client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new NoticeResponseHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError("Something went wrong");

@@ -16,10 +16,10 @@ import com.belvirio.birthdayreminder.R;
 import com.belvirio.birthdayreminder.utils.LollipopFixedWebView;
 
 import app.helper.AdManager;
-import reminder.app.core.utils.AppConfig;
+import app.helper.AppConfig;
 
 /**
- * Shows AppConfig.privacyPolicy's HTML in a WebView, with a banner ad below it.
+ * Shows the privacy HTML of AppConfig.appInfo in a WebView, with a banner ad below it.
  */
 public class PrivacyPolicy extends AppCompatActivity {
 
@@ -61,7 +61,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         statusBarHelper.addBannerAd(adLayout);
 
-        if (AppConfig.privacyPolicy != null) {
+        if (AppConfig.appInfo != null) {
 
             // Color 0 is fully transparent, so the layout background shows through the page.
             webView.setBackgroundColor(0);
@@ -77,7 +77,7 @@ public class PrivacyPolicy extends AppCompatActivity {
                     "src: url(\"file:///android_asset/fonts/montserrat_regular.ttf\")}body{font-family: MyFont;" +
                     "color: #8b8b8b;line-height:1.6}</style></head><body>";
 
-            String htmlText = body + AppConfig.privacyPolicy.html + "</body></html>";
+            String htmlText = body + AppConfig.appInfo.privacy + "</body></html>";
 
             webView.loadDataWithBaseURL(null, htmlText, mimeType, encoding, null);
             // Attached right after the load call. onPageFinished is the only place that reveals

@@ -67,18 +67,18 @@ public class SplashActivity extends AppCompatActivity {
                 AdManager helper = appHelper;
                 d_2 deviceData = new d_2();
                 deviceData.e("method_name", "register_device");
-                deviceData.e("uuid", helper.getDeviceUuid());
+                deviceData.e("uuid", helper.getAndroidId());
                 deviceData.e("device_name", r.o());
                 deviceData.e("android_version", Build.VERSION.RELEASE);
                 deviceData.e("version_name", "3.0.12");
                 deviceData.c("version_code", 21);
                 RequestParams params = new RequestParams();
-                params.put("data", helper.encodeRequestData(deviceData));
+                params.put("data", helper.buildEncodedParams(deviceData));
                 Log.e("RequestParams >> ", params.toString());
                 AsyncHttpClient client = new AsyncHttpClient();
                 // The post is asynchronous, and its result goes to LogResponseHandler. The fetch
                 // below starts without waiting for it.
-                client.post("https://app.example/birthdays/api.php", params, new LogResponseHandler());
+                client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new LogResponseHandler());
                 r.g(appHelper, new SplashFetchCallback(this));
 
             } else {
