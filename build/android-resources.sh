@@ -16,10 +16,10 @@ for aar in "$target"/aars/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir"
   unzip -qq -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes"
+    unzip -qq -o "$dir/classes.jar" -d "$target/classes"
   fi
   for lib in "$dir"/libs/*.jar; do
-    [ -f "$lib" ] && unzip -qq -o "$lib" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$lib" ] && unzip -qq -o "$lib" -d "$target/classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

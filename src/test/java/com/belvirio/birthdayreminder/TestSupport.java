@@ -1,0 +1,37 @@
+package com.belvirio.birthdayreminder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+import app.helper.AppConfig;
+
+/**
+ * Runs the API stand-in for a test and waits for the app's network answers, which arrive on the
+ * main looper from HTTP threads.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static ApiServer startServer() throws Exception {
+        ApiServer server = ApiServer.start();
+        AppConfig.serverUrl = server.baseUrl();
+        return server;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
