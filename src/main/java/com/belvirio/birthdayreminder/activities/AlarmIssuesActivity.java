@@ -203,11 +203,10 @@ public class AlarmIssuesActivity extends AppCompatActivity {
         // Recipients are joined with commas after "mailto:"; null gives a mailto with no address.
         // Subject and body are added as query parameters, which Uri.Builder encodes.
         Uri uri = Uri
-                .parse(new StringBuilder("mailto:").append(recipients != null ? TextUtils.join(",", recipients) : "").toString())
-                .buildUpon()
+                .parse(new StringBuilder("mailto:").append(recipients != null ? TextUtils.join(",", recipients) : "").append(new Uri.Builder()
                 .appendQueryParameter("subject", subject)
                 .appendQueryParameter("body", body)
-                .build();
+                .build()).toString());
         // ACTION_SENDTO with a mailto URI limits the targets to email apps, and the chooser lets
         // the user pick one.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
