@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import apistub.ApiServer;
 import app.helper.AppConfig;
 
@@ -32,6 +34,21 @@ public final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Runs the stand-in around each test: {@code @Rule public TestSupport.Server api = new TestSupport.Server();} */
+    public static final class Server extends ExternalResource {
+        public ApiServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
         }
     }
 }
