@@ -77,7 +77,7 @@ public class AlarmScheduler {
     public void cancelAlarms(long id) {
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) id,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
 
         additionalDelay = Long.parseLong(
@@ -87,7 +87,7 @@ public class AlarmScheduler {
             intent = new Intent(context, AlarmReceiver.class);
             // The cast happens before the addition, matching scheduleAdditionalAlarm.
             pendingIntent = PendingIntent.getBroadcast(context, (int) id + 99,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(pendingIntent);
         }
     }
@@ -119,7 +119,7 @@ public class AlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
                 (int) reminder.timeStamp + 99,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         setAlarm(alarmManager, triggerMillis, pendingIntent);
     }
@@ -134,7 +134,7 @@ public class AlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
                 (int) reminder.timeStamp,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         setAlarm(alarmManager, triggerMillis, pendingIntent);
     }

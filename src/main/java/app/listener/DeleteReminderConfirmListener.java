@@ -42,7 +42,7 @@ public class DeleteReminderConfirmListener implements OptimizationAlertFragment.
             int notificationId = (int) (activity.reminderId);
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             PendingIntent alarmIntentToDelete = PendingIntent.getBroadcast(
-                    context, notificationId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    context, notificationId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(alarmIntentToDelete);
 
             // Check additional reminder
@@ -55,7 +55,7 @@ public class DeleteReminderConfirmListener implements OptimizationAlertFragment.
                 // reminder 5 cancels codes 5 and 104.
                 PendingIntent additionalAlarmIntent = PendingIntent.getBroadcast(
                         context, notificationId + 99,
-                        new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(additionalAlarmIntent);
             }
             activity.database.deletePerson(activity.reminderId);

@@ -35,6 +35,7 @@ import app.helper.AdManager;
 import app.helper.ContactReader;
 import app.helper.DateUtils;
 import app.alarms.AlarmScheduler;
+import app.db.PersonDatabase;
 import app.ui.dialog.OptimizationAlertFragment;
 
 import java.util.Calendar;
@@ -107,6 +108,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         yearUnknownSwitch = (Switch) findViewById(R.id.year_unknown_switch);
 
         TextView textClickBtn = (TextView) findViewById(R.id.button_dialog_afc);
+        textClickBtn.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_activity_add_reminder);
@@ -217,13 +219,16 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                 reminder.note = noteField.getText().toString().trim();
                 reminder.yearKnown = yearUnknownSwitch.isChecked();
 
+                new PersonDatabase(this).insertPerson(reminder);
                 AlarmScheduler scheduler = new AlarmScheduler(this);
                 scheduler.scheduleReminder(reminder);
 
                 Toast.makeText(getApplicationContext(), "Reminder Saved", Toast.LENGTH_SHORT).show();
 
-                // the save path always ends in a NullPointerException
-                throw null;
+                if (reminderListener != null) reminderListener.onDataChanged();
+                DateUtils.refreshWidget(this);
+                finish();
+                return true;
 
             default:
                 return super.onOptionsItemSelected(option);
