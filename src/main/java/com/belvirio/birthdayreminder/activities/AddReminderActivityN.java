@@ -225,7 +225,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
 
                 Toast.makeText(getApplicationContext(), "Reminder Saved", Toast.LENGTH_SHORT).show();
 
-                if (reminderListener != null) reminderListener.onDataChanged();
+                reminderListener.onDataChanged();
                 DateUtils.refreshWidget(this);
                 finish();
                 return true;
