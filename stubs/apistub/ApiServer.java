@@ -68,6 +68,11 @@ public final class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The app info that get_app_details answers with; a test may change its fields. */
+    public JSONObject appDetails() throws JSONException {
+        return content.getJSONObject("app_details");
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -181,8 +181,8 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnLongClickListener(v -> {
                 return showDeleteDialog(vh, v);
             });
-            // The position passed is the one from this bind, not one read at click time.
-            itemView.setOnClickListener(v -> clickHelper.showInterstitialThen(position, ownerTag));
+            // The position is read at click time, as rows move when others are deleted or undone.
+            itemView.setOnClickListener(v -> clickHelper.showInterstitialThen(vh.getAdapterPosition(), ownerTag));
         } else {
             ((SeparatorViewHolder) holder).label.setText(months[((MonthHeader) listItem).month]);
         }

@@ -131,7 +131,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
         }
 
         eventHolder.cardLayout.setOnClickListener(v -> {
-            clickHelper.showInterstitialThen(position, tag);
+            clickHelper.showInterstitialThen(eventHolder.getAdapterPosition(), tag);
         });
 
         // Null or empty contact details disable the button. A listener left from an earlier bind

@@ -137,12 +137,14 @@ public class QuotesFragment extends Fragment {
         EndlessScrollListener scrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
             public void showLoading() {
+                quotes.add(null);
                 adapter.notifyItemInserted(quotes.size() - 1);
             }
 
             @Override
             public void loadMore() {
-                // Drops the last element of quotes before the next page is requested.
+                // Drops the loading row, the last element of quotes, before the next page is
+                // requested.
                 quotes.remove(quotes.size() - 1);
                 // After the removal, the old last index equals quotes.size(), so that index is
                 // reported as removed.

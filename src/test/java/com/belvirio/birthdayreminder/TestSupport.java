@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
 import app.helper.AppConfig;
+import app.helper.PrefsHelper;
 
 /**
  * Runs the API stand-in for a test and waits for the app's network answers, which arrive on the
@@ -22,6 +23,16 @@ public final class TestSupport {
         ApiServer server = ApiServer.start();
         AppConfig.serverUrl = server.baseUrl();
         return server;
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next: the shared preferences helper
+     * would still write to the last test's application, and the last app info would count as
+     * already fetched.
+     */
+    public static void reset() {
+        PrefsHelper.instance = null;
+        AppConfig.appInfo = null;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
