@@ -165,6 +165,7 @@ public class InfoScreensTest {
         idle();
         assertEquals(Settings.ACTION_SETTINGS, started(activity).getAction());
         activity.btnSendEmail.performClick();
+        idle();
         Intent mail = started(activity);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + activity.getString(R.string.dev_email), mail.getDataString());
