@@ -7,10 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import app.alarms.AlarmScheduler;
-import app.db.PersonDatabase;
 import app.model.Reminder;
+import app.sync.BackupImporter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,13 +45,7 @@ public class ContactReader {
         if (cursor == null) {
             return;
         }
-        PersonDatabase db = new PersonDatabase(activity);
-        List<Reminder> stored = db.personDao.getAll();
-        AlarmScheduler scheduler = new AlarmScheduler(activity);
-        // Alarms use the time stamp and the time stamp + 99 as request codes, so new reminders
-        // are stamped 100 apart.
-        long timeStamp = System.currentTimeMillis();
-        int imported = 0;
+        List<Reminder> found = new ArrayList<>();
         while (cursor.moveToNext()) {
             String contactId = cursor.getString(0);
             String dateString = cursor.getString(2);
@@ -62,17 +56,11 @@ public class ContactReader {
                 prefs.edit().putBoolean("WRONG_CONTACTS_FORMAT", true).apply();
                 continue;
             }
-            Reminder reminder = new Reminder(cursor.getString(1), date, dateString.startsWith("--"), "Birthday",
-                    getPhone(contentResolver, contactId), getEmail(contentResolver, contactId), "", "", timeStamp);
-            if (!DateUtils.containsEvent(reminder, stored)) {
-                db.insertPerson(reminder);
-                scheduler.scheduleReminder(reminder);
-                stored.add(reminder);
-                timeStamp += 100;
-                imported++;
-            }
+            found.add(new Reminder(cursor.getString(1), date, dateString.startsWith("--"), "Birthday",
+                    getPhone(contentResolver, contactId), getEmail(contentResolver, contactId), "", "", 0));
         }
         cursor.close();
+        int imported = BackupImporter.storeNew(activity, found);
         if (imported > 0) {
             ((ContactListener) activity).onDataChanged();
             DateUtils.refreshWidget(activity);

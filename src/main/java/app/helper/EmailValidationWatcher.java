@@ -34,10 +34,14 @@ public class EmailValidationWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String text = input.getText().toString();
-        if (text.length() != 0 && !DeviceInfo.isValidEmail(text)) {
+        if (text.length() != 0 && !isValid(text)) {
             layout.setError(message);
         } else {
             layout.setError(null);
         }
+    }
+
+    public boolean isValid(String text) {
+        return DeviceInfo.isValidEmail(text);
     }
 }

@@ -61,14 +61,22 @@ public class BackupImporter {
             showMessage(activity.getString(R.string.helper_import_invalid));
             return;
         }
+        int imported = storeNew(activity, records);
+        DateUtils.refreshWidget(activity);
+        showMessage(activity.getString(R.string.helper_import_done, imported));
+    }
+
+    /**
+     * Stores and schedules each reminder not stored yet, and gives their count. Alarms use the
+     * time stamp and the time stamp + 99 as request codes, so new reminders are stamped 100 apart.
+     */
+    public static int storeNew(Activity activity, List<Reminder> reminders) {
         PersonDatabase db = new PersonDatabase(activity);
         List<Reminder> stored = db.personDao.getAll();
         AlarmScheduler scheduler = new AlarmScheduler(activity);
-        // Alarms use the time stamp and the time stamp + 99 as request codes, so new reminders
-        // are stamped 100 apart.
         long timeStamp = System.currentTimeMillis();
         int imported = 0;
-        for (Reminder reminder : records) {
+        for (Reminder reminder : reminders) {
             if (!DateUtils.containsEvent(reminder, stored)) {
                 reminder.timeStamp = timeStamp;
                 db.insertPerson(reminder);
@@ -78,8 +86,7 @@ public class BackupImporter {
                 imported++;
             }
         }
-        DateUtils.refreshWidget(activity);
-        showMessage(activity.getString(R.string.helper_import_done, imported));
+        return imported;
     }
 
     /**
