@@ -3,25 +3,9 @@ package e.c.a.b.h.f;
 
 import java.io.Serializable;
 
-public class a4<T> implements z3<T>, Serializable {
-    private final z3<T> delegate;
-    private transient volatile boolean done;
-    private transient T value;
+public class a4<T> extends b4<T> implements Serializable {
 
     public a4(z3<T> delegate) {
-        this.delegate = delegate;
-    }
-
-    @Override
-    public T a() {
-        if (!done) {
-            synchronized (this) {
-                if (!done) {
-                    value = delegate.a();
-                    done = true;
-                }
-            }
-        }
-        return value;
+        super(delegate);
     }
 }
