@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.belvirio.birthdayreminder.R;
 
@@ -13,7 +13,7 @@ import app.ui.fragments.BirthdayListFragment;
 import app.ui.fragments.QuotesFragment;
 import app.ui.fragments.UpcomingFragment;
 
-public class MainPagerAdapter extends FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
     public UpcomingFragment upcomingFragment;

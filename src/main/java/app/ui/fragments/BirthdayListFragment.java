@@ -50,7 +50,10 @@ public class BirthdayListFragment extends Fragment {
         adapter.clear();
         List<Reminder> birthdays = activity.helper.personDao.getAll();
         for (Reminder person : birthdays) {
-            insertBirthday(person, false);
+            // Only names that contain the main screen's search text are listed.
+            if (person.name.toLowerCase().contains(activity.searchText)) {
+                insertBirthday(person, false);
+            }
         }
         updateEmptyView(birthdays.size());
     }

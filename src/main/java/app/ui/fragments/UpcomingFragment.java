@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists birthdays that fall within the number of days set in preferences, ordered by day of month.
+ * Lists birthdays that fall within the number of days set in preferences, the soonest first.
  */
 public class UpcomingFragment extends Fragment {
     public RecyclerView recyclerView;
@@ -40,18 +40,19 @@ public class UpcomingFragment extends Fragment {
     public TextView emptyView;
 
     /**
-     * Orders by day of month only, not by month. A birthday goes after existing entries with the
-     * same day. Example: days [3, 12] plus 12 appends it. A birthday outside the day window is not
-     * added, but the count and empty view are still refreshed.
+     * Orders by the days left until each date, across month and year ends. A birthday goes after
+     * existing entries with the same days left. Example: days left [3, 12] plus 12 appends it. A
+     * birthday outside the day window is not added, but the count and empty view are still
+     * refreshed.
      */
     public void insertSorted(Reminder birthday) {
         int dayToInsert;
-        dayToInsert = birthday.getDay();
+        dayToInsert = DateUtils.getDaysUntil(birthday.date);
 
         int position = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Reminder person = adapter.getEvent(i);
-            int birthdayDay = person.getDay();
+            int birthdayDay = DateUtils.getDaysUntil(person.date);
             if (dayToInsert < birthdayDay) {
                 position = i;
                 break;
@@ -107,7 +108,8 @@ public class UpcomingFragment extends Fragment {
                 long timeStamp = personDao.getTimeStamp(cursor);
                 String note = personDao.getNote(cursor);
                 String image = personDao.getImage(cursor);
-                if (DateUtils.isWithinDays(date, days)) {
+                // Only names that contain the main screen's search text are listed.
+                if (DateUtils.isWithinDays(date, days) && name.toLowerCase().contains(activity.searchText)) {
                     Reminder person = personDao.lastFound = new Reminder(name, date, yearKnown, personDao.getCategory(cursor), phone, email, image, note, timeStamp);
                     personDao.persons.add(person);
                 }

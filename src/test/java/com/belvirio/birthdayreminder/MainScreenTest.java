@@ -79,6 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +111,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         server.stop();
+        DateUtils.today = Calendar.getInstance();
     }
 
     // Job 1: the launch's other branches (LaunchTest runs the first open)
@@ -359,13 +361,49 @@ public class MainScreenTest {
         }
     }
 
+    @Test
+    public void upcomingListsTheSoonestFirstAcrossTheYearEnd() {
+        DateUtils.today.set(2026, Calendar.DECEMBER, 17);
+        settings().edit().putString("upcoming_days_key", "30").commit();
+        for (int[] day : new int[][]{{Calendar.JANUARY, 2}, {Calendar.DECEMBER, 17}, {Calendar.DECEMBER, 29}, {Calendar.DECEMBER, 22}}) {
+            store(day[0] + "/" + day[1], on(1990, day[0], day[1]), false, "Birthday", "", "");
+        }
+        RecyclerView upcoming = open().pagerAdapter.upcomingFragment.recyclerView;
+        layout(upcoming);
+        String[] soonest = {"11/17", "11/22", "11/29", "0/2"};
+        for (int i = 0; i < soonest.length; i++) {
+            assertEquals(soonest[i], text(upcoming.getChildAt(i), R.id.textview_card_title));
+        }
+    }
+
+    // Job: search
+
+    @Test
+    public void searchListsOnlyTheNamesThatHoldTheText() {
+        DateUtils.today.set(2026, Calendar.JANUARY, 5);
+        settings().edit().putString("upcoming_days_key", "30").commit();
+        store("Ann", on(1990, Calendar.JANUARY, 10), false, "Birthday", "", "");
+        store("Bob", on(1990, Calendar.FEBRUARY, 1), false, "Birthday", "", "");
+        store("Joanna", on(1990, Calendar.MARCH, 5), false, "Birthday", "", "");
+        MainActivity main = open();
+        RecyclerView all = main.pagerAdapter.allFragment.recyclerView;
+        RecyclerView upcoming = main.pagerAdapter.upcomingFragment.recyclerView;
+        main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        ((TextView) main.searchView.findViewById(androidx.appcompat.R.id.search_src_text)).setText("AN");
+        assertEquals(List.of("January", "Ann", "March", "Joanna"), rows(all));
+        assertEquals(1, upcoming.getAdapter().getItemCount());
+        main.searchView.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        assertEquals(List.of("January", "Ann", "February", "Bob", "March", "Joanna"), rows(all));
+        assertEquals(2, upcoming.getAdapter().getItemCount());
+    }
+
     // Job 5: Quotes
 
     @Test
     public void quotesLoadPageByPageAndCopy() throws Exception {
         settings().edit().putString("start_page_key", "2").commit();
         MainActivity main = open();
-        QuotesFragment quotes = (QuotesFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_main + ":2");
+        QuotesFragment quotes = quotesPage(main);
         TestSupport.waitFor(() -> quotes.adapter != null);
         RecyclerView list = quotes.recyclerView;
         layout(list);
@@ -387,6 +425,12 @@ public class MainScreenTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(quotes.quotes.get(0).body, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.copied_success), ShadowToast.getTextOfLatestToast());
+
+        // A change to the reminders makes the pages anew: the quotes show again from page 1.
+        main.onDataChanged();
+        QuotesFragment again = quotesPage(main);
+        TestSupport.waitFor(() -> again.adapter != null);
+        assertEquals(10, again.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -604,6 +648,22 @@ public class MainScreenTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);
+    }
+
+    /** The names and month headers that the All list shows. */
+    private static List<String> rows(RecyclerView all) {
+        layout(all);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < all.getChildCount(); i++) {
+            View row = all.getChildAt(i);
+            rows.add(row instanceof TextView ? text(row) : text(row, R.id.textview_all_name));
+        }
+        return rows;
+    }
+
+    private static QuotesFragment quotesPage(MainActivity main) {
+        return (QuotesFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof QuotesFragment).findFirst().get();
     }
 
     private static View card(RecyclerView list, String name) {

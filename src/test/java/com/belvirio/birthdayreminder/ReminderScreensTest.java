@@ -205,6 +205,12 @@ public class ReminderScreensTest {
         assertEquals(DateUtils.formatDateNoYear(may.getTimeInMillis()), text(add, R.id.edt_date));
         add.findViewById(R.id.year_unknown_switch).performClick();
         assertEquals(DateUtils.formatDate(may.getTimeInMillis()), text(add, R.id.edt_date));
+
+        // Discard closes the screen and stores nothing, though the form would now save.
+        type(add, R.id.edt_email, "");
+        shadowOf(add).clickMenuItem(R.id.discard_reminder);
+        assertTrue(add.isFinishing());
+        assertEquals(0, database().personDao.getAll().size());
     }
 
     /** Bob, born 30 years ago three days from now; year known. */

@@ -166,8 +166,9 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                 onBackPressed();
                 return true;
 
-            // Discard only consumes the menu event.
+            // Discard closes the screen without storing anything.
             case R.id.discard_reminder:
+                finish();
                 return true;
 
             case R.id.save_reminder:

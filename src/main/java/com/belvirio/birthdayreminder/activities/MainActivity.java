@@ -88,6 +88,11 @@ public class MainActivity extends AppCompatActivity
      * exits.
      */
     public boolean exitPending = false;
+    /**
+     * The search box's text in lower case. The Upcoming and All pages list only the names that
+     * contain it; empty lists every one.
+     */
+    public String searchText = "";
     public Boolean enabled;
 
     public AppUpdateManager appUpdateManager;
@@ -329,15 +334,17 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public boolean onQueryTextSubmit(String s) {
-                // Returning false leaves both submit and text changes to SearchView's default
-                // handling.
+                // Returning false leaves submit to SearchView's default handling.
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String s) {
-
-                return false;
+                // The pages reread the database with the new text; before the pager has made
+                // them, they read it when they load.
+                searchText = s.toLowerCase();
+                reloadPages();
+                return true;
             }
         });
 
@@ -413,6 +420,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRestart() {
         super.onRestart();
+        reloadPages();
+    }
+
+    /**
+     * Rereads the Upcoming and All pages from the database.
+     */
+    public final void reloadPages() {
         // The pager may not have created a fragment yet, hence the null checks.
         UpcomingFragment upcomingFragment = pagerAdapter.upcomingFragment;
         if (upcomingFragment != null) {
