@@ -82,14 +82,13 @@ public class AlarmScheduler {
 
         additionalDelay = Long.parseLong(
                 preferences.getString("additional_notification_key", "0"));
-        // The second alarm is cancelled only while the delay preference is currently nonzero.
-        if (additionalDelay != 0) {
-            intent = new Intent(context, AlarmReceiver.class);
-            // The cast happens before the addition, matching scheduleAdditionalAlarm.
-            pendingIntent = PendingIntent.getBroadcast(context, (int) id + 99,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            alarmManager.cancel(pendingIntent);
-        }
+        // The second alarm is cancelled whatever the delay preference is now, since it may have
+        // been scheduled under an earlier one.
+        intent = new Intent(context, AlarmReceiver.class);
+        // The cast happens before the addition, matching scheduleAdditionalAlarm.
+        pendingIntent = PendingIntent.getBroadcast(context, (int) id + 99,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.cancel(pendingIntent);
     }
 
     public final void scheduleAdditionalAlarm(Reminder reminder) {

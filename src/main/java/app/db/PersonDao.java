@@ -68,11 +68,11 @@ public class PersonDao {
     }
 
     /**
-     * When nothing matches, this returns whatever lastFound held from an earlier call, or null if
-     * there was none.
+     * When nothing matches, lastFound is set to null and null is returned.
      */
     public Reminder findByTimeStamp(long timeStamp) {
         Cursor cursor = this.database.query("persons", null, "time_stamp = ?", new String[]{Long.toString(timeStamp)}, null, null, null);
+        this.lastFound = null;
         if (cursor.moveToFirst()) {
             // The argument stands in for the time_stamp column, which equals it because of the
             // WHERE clause.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.belvirio.birthdayreminder.R;
 import com.belvirio.birthdayreminder.activities.DetailActivity;
@@ -49,15 +50,13 @@ public class DeleteReminderConfirmListener implements OptimizationAlertFragment.
             long additionalMilliseconds = Long.parseLong(
                     sharedPref.getString("additional_notification_key", "0"));
             // A non-numeric stored value makes parseLong throw, and the catch then skips the
-            // deletion. Zero skips the second cancel.
-            if (additionalMilliseconds != 0) {
-                // The extra alarm uses the reminder id plus 99 as its request code. For example,
-                // reminder 5 cancels codes 5 and 104.
-                PendingIntent additionalAlarmIntent = PendingIntent.getBroadcast(
-                        context, notificationId + 99,
-                        new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                alarmManager.cancel(additionalAlarmIntent);
-            }
+            // deletion. The second alarm is cancelled even at zero, as an earlier delay may have
+            // scheduled it. The extra alarm uses the reminder id plus 99 as its request code. For
+            // example, reminder 5 cancels codes 5 and 104.
+            PendingIntent additionalAlarmIntent = PendingIntent.getBroadcast(
+                    context, notificationId + 99,
+                    new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmManager.cancel(additionalAlarmIntent);
             activity.database.deletePerson(activity.reminderId);
             DateUtils.refreshWidget(activity.getApplicationContext());
 
@@ -65,8 +64,9 @@ public class DeleteReminderConfirmListener implements OptimizationAlertFragment.
             activity.finish();
             activity.overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
         } catch (Exception e) {
-            // Failures are only printed, and the detail screen stays open.
+            // The detail screen stays open and tells of the failure.
             e.printStackTrace();
+            Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -26,7 +26,8 @@ public final class AppInfoHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         try {
             JSONObject response = new JSONObject(new String(responseBody));
-            // If the top-level key is missing, neither onFetched nor onFetchFailed is called.
+            // Without the top-level key or any entry but status ones, onFetchFailed is called.
+            boolean fetched = false;
             if (response.has("BIRTHDAY_REMINDER_APP")) {
                 JSONArray jsonArray = response.getJSONArray("BIRTHDAY_REMINDER_APP");
                 for (int j = 0; j < jsonArray.length(); j++) {
@@ -56,16 +57,19 @@ public final class AppInfoHandler extends AsyncHttpResponseHandler {
                         AppConfig.bannerAd = Boolean.parseBoolean(jsonArray.getJSONObject(j).getString("banner_ad"));
                         AppConfig.interstitialAd = Boolean.parseBoolean(jsonArray.getJSONObject(j).getString("interstital_ad"));
                         AppConfig.publisherId = jsonArray.getJSONObject(j).getString("publisher_id");
-                        // A non-numeric value throws NumberFormatException, which the
-                        // JSONException handler does not catch.
+                        // A non-numeric value throws NumberFormatException and reports failure.
                         AppConfig.interstitialAdClick = Integer.parseInt(jsonArray.getJSONObject(j).getString("interstital_ad_click"));
                         AppInfo appInfo = new AppInfo(app_name, app_logo, app_description, app_version, app_author, app_contact, app_email, app_website, app_privacy_policy, app_developed_by);
                         AppConfig.appInfo = appInfo;
                         listener.onFetched(appInfo);
+                        fetched = true;
                     }
                 }
             }
-        } catch (JSONException e) {
+            if (!fetched) {
+                listener.onFetchFailed();
+            }
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             listener.onFetchFailed();
         }

@@ -8,6 +8,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import app.listener.RestoreTaskCallback;
+import app.sync.BirthdaySync;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +28,9 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         try {
             JSONObject response = new JSONObject(new String(responseBody));
+            // The progress dialog is dismissed before any restore starts, also when no entry came.
+            // The error paths dismiss it too, so it never stays open.
+            ((RestoreTaskCallback) callback).progress.dismissProgress();
             if (response.has("BIRTHDAY_REMINDER_APP")) {
 
                 JSONArray jsonArray = response.getJSONArray("BIRTHDAY_REMINDER_APP");
@@ -48,9 +52,6 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
                     Log.e("Response", "xml_path > " + xml_path);
 
                     RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
-                    // The progress dialog is dismissed before the restore starts. The error paths
-                    // also dismiss it, so it never stays open.
-                    restoreTaskCallback.progress.dismissProgress();
                     BackupRestoreActivity.downloadBackupFile(restoreTaskCallback.activity, xml_path);
 
                 }
@@ -60,6 +61,7 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
             e.getMessage();
             RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
             restoreTaskCallback.progress.dismissProgress();
+            BirthdaySync.showError(restoreTaskCallback.activity, e.getMessage());
         }
     }
 

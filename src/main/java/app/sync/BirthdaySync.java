@@ -106,7 +106,7 @@ public class BirthdaySync {
                                 r.name = name;
                                 // birth_date and time_stamp must be numeric. The empty default
                                 // makes Long.parseLong throw NumberFormatException, which the
-                                // JSONException catch does not handle.
+                                // catch below shows as an error.
                                 r.date = Long.parseLong(Ddate);
                                 r.category = category;
                                 r.yearKnown = ySure.equals("1") ? true : false;
@@ -124,7 +124,7 @@ public class BirthdaySync {
                             // Reached whenever the key exists, even for an empty array.
                             listener.onSuccess("Restore successful");
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         progress.dismissProgress();
                         // The error dialog is posted to the UI thread.

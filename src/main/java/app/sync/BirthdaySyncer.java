@@ -52,10 +52,9 @@ public class BirthdaySyncer {
             try {
                 obj.put("name", aPerson.name);
                 obj.put("birth_date", String.valueOf(aPerson.date));
-                obj.put("birthday_image", String.valueOf(aPerson.image));
-                // String.valueOf turns a null image or note into the text "null", unlike the
-                // isEmptyText-guarded fields below.
-                obj.put("custom_note", String.valueOf(aPerson.note));
+                // A null image or note goes as "", like the isEmptyText-guarded fields below.
+                obj.put("birthday_image", DateUtils.isEmptyText(aPerson.image) ? "" : aPerson.image);
+                obj.put("custom_note", DateUtils.isEmptyText(aPerson.note) ? "" : aPerson.note);
                 // Sent as "1"/"0"; the XML export writes "true"/"false" instead.
                 obj.put("year_unknown", aPerson.yearKnown ? "1" : "0");
                 obj.put("time_stamp", String.valueOf(aPerson.timeStamp));

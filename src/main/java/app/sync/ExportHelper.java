@@ -181,8 +181,8 @@ public class ExportHelper {
                 String xmlString = buildXml(users);
                 byte[] xml = xmlString.getBytes();
                 o.write(xml);
-                o.close();
 
+                // copyStream closes both streams.
                 boolean copied = StorageUtils.copyStream(i, o);
 
                 if (!copied) {
@@ -192,7 +192,7 @@ public class ExportHelper {
                 Log.e("BackUp", "Copy Succeeded");
 
                 myFile.delete();
-
+                return uri;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,11 +202,11 @@ public class ExportHelper {
 
         @Override
         public void onPostExecute(Object value) {
-            // doInBackground returns null on every path, so this cast cannot fail.
-            super.onPostExecute((Void) value);
+            // doInBackground returns the Uri once written, and null on failure.
+            super.onPostExecute(value);
             progress.dismissProgress();
             if (showResult) {
-                showMessageOnUiThread(activity, activity.getString(R.string.backup_completed));
+                showMessageOnUiThread(activity, activity.getString(value != null ? R.string.backup_completed : R.string.something_went_wrong));
             }
         }
 

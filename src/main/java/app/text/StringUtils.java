@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class StringUtils {
 
-    public static float lerp(float start, float end, float t, float scale) { return (start - end) * t + scale; }
+    public static float lerp(float start, float end, float t, float scale) { return (end - start) * t + scale; }
     /**
      * The three-way sum wraps on int overflow before it is passed on.
      */

@@ -58,7 +58,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         String date=notice.date;
         // Both patterns use the default locale. If parsing fails, the raw date string is shown
         // unchanged.
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date oneWayTripDate = inputFormat.parse(date);   // parse input
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aaa");

@@ -97,16 +97,15 @@ public class QuoteAdapter extends RecyclerView.Adapter {
                 clickHelper.showInterstitialThen(position, tag);
             });
         }else{
-            LoadingViewHolder.loadingBar.setIndeterminate(true);
+            ((LoadingViewHolder) holder).loadingBar.setIndeterminate(true);
         }
     }
 
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so all loading holders share it. It holds the bar of the most recently created
-         * holder, and that bar is the one onBindViewHolder sets indeterminate.
+         * This holder's bar, which onBindViewHolder sets indeterminate.
          */
-        public static ProgressBar loadingBar;
+        public ProgressBar loadingBar;
 
         public LoadingViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -39,12 +39,25 @@ public class NoticeDialogFragment extends DialogFragment {
         }
     }
 
+    public NoticeDialogFragment() {
+    }
+
     public NoticeDialogFragment(String title, String message, boolean cancelable, boolean showNegative, NoticeListener listener) {
         this.title = title;
         this.message = message;
         this.cancelable = cancelable;
         this.showNegative = showNegative;
         this.listener = listener;
+    }
+
+    /**
+     * A copy that the system makes again after the activity is recreated has lost the values given
+     * in code, so it shows nothing; the screen shows its dialog anew.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(savedInstanceState == null);
     }
 
     @Override

@@ -46,6 +46,11 @@ public class OptimizationAlertFragment extends DialogFragment {
     public Button positiveButton;
     public Button negativeButton;
 
+    public OptimizationAlertFragment() {
+        this.context = null;
+        this.preferences = null;
+    }
+
     /**
      * The builder's values are copied, and context then serves the preferences and the icon
      * drawable.
@@ -61,6 +66,16 @@ public class OptimizationAlertFragment extends DialogFragment {
         this.positiveText = builder.positiveText;
         this.listener = builder.listener;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * A copy that the system makes again after the activity is recreated has lost the values given
+     * in code, so it shows nothing; the user opens the alert again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(savedInstanceState == null);
     }
 
     @Override

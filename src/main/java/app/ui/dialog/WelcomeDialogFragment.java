@@ -22,6 +22,9 @@ public class WelcomeDialogFragment extends DialogFragment {
     public boolean cancelable, showNegative;
     public WelcomeListener listener;
 
+    public WelcomeDialogFragment() {
+    }
+
     public WelcomeDialogFragment(boolean cancelable, boolean showNegative, WelcomeListener listener) {
         this.cancelable = cancelable;
         this.showNegative = showNegative;
@@ -55,6 +58,16 @@ public class WelcomeDialogFragment extends DialogFragment {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A copy that the system makes again after the activity is recreated has lost the values given
+     * in code, so it shows nothing; the screen shows its dialog anew.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(savedInstanceState == null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belvirio.birthdayreminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvirio.birthdayreminder.activities.BackupRestoreActivity;
 import com.belvirio.filepickerlibrary.ui.LFilePickerActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +47,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import apistub.ApiServer;
+import app.helper.ProgressHelper;
+import app.listener.RestoreTaskCallback;
 import app.db.PersonDatabase;
 import app.model.Reminder;
+import app.remote.XmlResponseHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -171,6 +178,13 @@ public class BackupRestoreTest {
         TestSupport.waitFor(() -> "Restore successful".equals(toast()));
         assertEquals(List.of("Ann", "Bob"), names());
         assertEquals(1, alarms());
+
+        // An entry without a date is told of in a dialog.
+        Map<String, JSONArray> cloud = ReflectionHelpers.getField(server, "birthdays");
+        cloud.get("phone-a").put(new JSONObject().put("name", "Cy"));
+        activity.findViewById(R.id.ll_cloud_restore).performClick();
+        TestSupport.waitFor(() -> dialogMessage() != null);
+        assertEquals(List.of("Ann", "Bob"), names());
     }
 
     @Test
@@ -220,6 +234,15 @@ public class BackupRestoreTest {
         TestSupport.waitFor(() -> dialogMessage() != null);
         assertEquals(activity.getString(R.string.backup_completed), dialogMessage());
         assertTrue(new String(Files.readAllBytes(document.toPath())).contains("<name>Ann</name>"));
+
+        // A document that cannot be written is told as a failure.
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.ll_sd_backup).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File unwritable = new File(activity.getCacheDir(), "gone/chosen.xml");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(unwritable)));
+        TestSupport.waitFor(() -> dialogMessage() != null);
+        assertEquals(activity.getString(R.string.something_went_wrong), dialogMessage());
     }
 
     @Test
@@ -304,6 +327,12 @@ public class BackupRestoreTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().startsWith("Online_"));
         assertTrue(new String(Files.readAllBytes(files[0].toPath())).contains("<name>Ann</name>"));
+
+        // An answer without a backup closes the progress too.
+        ProgressHelper progress = new ProgressHelper(activity);
+        progress.showProgress("Generating XML...");
+        new XmlResponseHandler(new RestoreTaskCallback(activity, progress)).onSuccess(200, null, "{}".getBytes());
+        assertFalse(progress.progressDialog.isShowing());
     }
 
     /** Uploads the stored reminders and returns the key shown, with its dialog. */

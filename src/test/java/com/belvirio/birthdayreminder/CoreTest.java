@@ -62,6 +62,7 @@ public class CoreTest {
 
         database.deletePerson(1700000000000L);
         assertTrue(database.personDao.getAll().isEmpty());
+        assertNull(database.personDao.findByTimeStamp(1700000000000L));
         assertNull(new PersonDatabase(context).personDao.findByTimeStamp(1700000000000L));
     }
 

@@ -76,7 +76,10 @@ public class InfoScreensTest {
         View first = list.getChildAt(0), last = list.getChildAt(2);
         assertEquals("Welcome", text(first, R.id.text_title));
         assertEquals("10 Jan 2024 09:30 AM", text(first, R.id.text_date));
-        assertTrue(shadowOf((WebView) first.findViewById(R.id.text_description)).getLastLoadDataWithBaseURL().data.contains("Add a birthday"));
+        WebView description = first.findViewById(R.id.text_description);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Add a birthday"));
+        // A link in a notice opens nothing in the row.
+        assertTrue(shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, "https://example.com"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_is_new).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.img_is_new).getVisibility());
     }

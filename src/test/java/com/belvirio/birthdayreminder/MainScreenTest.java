@@ -70,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +130,13 @@ public class MainScreenTest {
         offline();
         SplashActivity splash = splash();
         assertNoticeCloses(splash, R.string.no_internet);
+
+        // Turned while the notice shows, the splash shows it anew.
+        ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNoticeCloses(turned.get(), R.string.no_internet);
     }
 
     @Test
@@ -138,6 +146,14 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNoticeCloses(splash, R.string.server_connect_fail);
         assertTrue(prefs().getBoolean("first_open", true));
+
+        // An answer whose only entry is a status brings no app info either.
+        AppConfig.serverUrl = server.baseUrl();
+        server.appDetails().put("success", "0");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        SplashActivity answered = splash();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != shown);
+        assertNoticeCloses(answered, R.string.server_connect_fail);
     }
 
     // Job 2: the main screen
@@ -159,6 +175,15 @@ public class MainScreenTest {
         assertFalse(prefs().getBoolean("info_show", true));
         open();
         assertSame(welcome, ShadowDialog.getLatestDialog());
+
+        // Turned while the welcome shows, the screen shows it anew.
+        prefs().edit().remove("info_show").commit();
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(prefs().getBoolean("info_show", true));
     }
 
     @Test
@@ -186,6 +211,14 @@ public class MainScreenTest {
             assertFalse(dialog.isShowing());
             assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, started(main).getAction());
         }
+        // Turned while the dialog shows, the screen opens again without it.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.get().btnDisable.performClick();
+        idle();
+        turned.recreate();
+        idle();
+        assertFalse(turned.get().isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
