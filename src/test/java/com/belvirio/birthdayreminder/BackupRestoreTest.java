@@ -55,6 +55,7 @@ import app.listener.RestoreTaskCallback;
 import app.db.PersonDatabase;
 import app.model.Reminder;
 import app.remote.XmlResponseHandler;
+import filepicker.model.FilePickerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -314,6 +315,20 @@ public class BackupRestoreTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(List.of(new File(root, "b.xml").getAbsolutePath()),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("paths"));
+    }
+
+    @Test
+    public void filePickerWithoutStorageTakesSelectAll() throws Exception {
+        oldSdk();
+        BackupRestoreActivity activity = open();
+        activity.findViewById(R.id.ll_sd_restore).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FilePickerConfig config = (FilePickerConfig) request.getSerializableExtra("param");
+        config.multiMode = true;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        LFilePickerActivity picker = Robolectric.buildActivity(LFilePickerActivity.class,
+                request.putExtra("param", config)).setup().get();
+        assertTrue(shadowOf(picker).clickMenuItem(R.id.action_selecteall_cancel));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -213,6 +214,19 @@ public class ReminderScreensTest {
         assertEquals(0, database().personDao.getAll().size());
     }
 
+    @Test
+    public void addKeepsThePickedDateOnRotationAndSavesWithNoMainScreenOpen() {
+        // As when the app's process comes back on this screen: no main screen listens.
+        AddReminderActivityN.reminderListener = null;
+        ActivityController<AddReminderActivityN> screen = Robolectric.buildActivity(AddReminderActivityN.class).setup();
+        type(screen.get(), R.id.edt_reminder_title, "Eve");
+        screen.get().onDateSet(null, 1990, Calendar.MARCH, 5);
+        AddReminderActivityN add = screen.recreate().get();
+        shadowOf(add).clickMenuItem(R.id.save_reminder);
+        assertTrue(add.isFinishing());
+        assertEquals(text(add, R.id.edt_date), DateUtils.formatDate(database().personDao.getAll().get(0).date));
+    }
+
     /** Bob, born 30 years ago three days from now; year known. */
     static Reminder storeBob() {
         Calendar date = Calendar.getInstance();
@@ -270,6 +284,17 @@ public class ReminderScreensTest {
             AppConfig.bannerAd = false;
             server.stop();
         }
+    }
+
+    @Test
+    public void editKeepsThePickedDateOnRotation() {
+        storeBob();
+        ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("TIME_STAMP", 1000L)).setup();
+        screen.get().onDateSet(null, 1991, Calendar.APRIL, 2);
+        EditActivity edit = screen.recreate().get();
+        shadowOf(edit).clickMenuItem(R.id.menu_edit_ok);
+        assertEquals(text(edit, R.id.set_date), DateUtils.formatDate(database().personDao.findByTimeStamp(1000L).date));
     }
 
     /** OK with a bad value shows the error on the field's layout; typing a good one clears it. */

@@ -128,6 +128,12 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         selectedCategory = AppConfig.categories[0];
 
         dateMillis = Calendar.getInstance().getTimeInMillis();
+        // After a rotation the picked date and time come back from the bundle.
+        if (savedInstanceState != null) {
+            reminderDate.setTimeInMillis(savedInstanceState.getLong("date_millis_key"));
+            reminderTime.setTimeInMillis(savedInstanceState.getLong("time_millis_key"));
+            dateMillis = reminderDate.getTimeInMillis();
+        }
         dateField.setText(DateUtils.formatDate(dateMillis));
         timeField.setText(DateUtils.formatTime(reminderTime.getTimeInMillis()));
 
@@ -173,9 +179,8 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
 
             case R.id.save_reminder:
 
-                // The check runs on the untrimmed text, so only a completely empty field is
-                // rejected.
-                if (titleField.getText().toString().length() == 0) {
+                // The check runs on the trimmed text, so a field of only spaces is rejected too.
+                if (titleField.getText().toString().trim().length() == 0) {
                     titleField.setError(getString(R.string.error_hint));
                     titleField.requestFocus();
                     return true;
@@ -226,7 +231,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
 
                 Toast.makeText(getApplicationContext(), "Reminder Saved", Toast.LENGTH_SHORT).show();
 
-                reminderListener.onDataChanged();
+                if (reminderListener != null) reminderListener.onDataChanged();
                 DateUtils.refreshWidget(this);
                 finish();
                 return true;
@@ -411,7 +416,8 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
 
 
     /**
-     * Only the title, time and date text and isActive go into the bundle, under these keys.
+     * The title, time and date text, isActive and the picked date and time go into the bundle,
+     * under these keys.
      */
     @Override
     public void onSaveInstanceState(Bundle instanceState) {
@@ -422,6 +428,8 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         instanceState.putCharSequence("time_key", timeField.getText());
         instanceState.putCharSequence("date_key", dateField.getText());
         instanceState.putBoolean("active_key", isActive);
+        instanceState.putLong("date_millis_key", reminderDate.getTimeInMillis());
+        instanceState.putLong("time_millis_key", reminderTime.getTimeInMillis());
     }
 
 

@@ -175,11 +175,13 @@ public class BackupRestoreActivity extends AppCompatActivity {
         txtNoticeTitle.setText(getString(R.string.transfer_birthdays));
         txtNoticeMessage.setText(getString(R.string.enter_transfer_key));
 
-        builder.setPositiveButton(R.string.ok_button, (dialog, which) -> sendTransferRequest(edtNoticeKey, dialog, which));
+        builder.setPositiveButton(R.string.ok_button, null);
 
         builder.setNegativeButton(R.string.cancel_button, (dialog, which) -> dialog.dismiss());
 
-        builder.show();
+        AlertDialog dialog = builder.show();
+        // Set after show so that an empty key keeps the dialog open with its error.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> sendTransferRequest(edtNoticeKey, dialog, DialogInterface.BUTTON_POSITIVE));
     }
 
     /**
@@ -364,6 +366,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                     t.start();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(BackupRestoreActivity.this, R.string.helper_import_invalid, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -459,7 +462,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                 client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new XmlResponseHandler(callback));
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                 callback.progress.dismissProgress();
             }
 

@@ -290,11 +290,13 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
          * Restore title, date and active state if a previous instance state exists
 		 */
         if (savedInstanceState != null) {
-            String savedTitle = savedInstanceState.getString("title_key");
+            String savedTitle = savedInstanceState.getCharSequence("title_key").toString();
             titleInput.setText(savedTitle);
             title = savedTitle;
             String saveDate = savedInstanceState.getString("date_key");
             dateView.setText(saveDate);
+            dateCalendar.setTimeInMillis(savedInstanceState.getLong("date_millis_key"));
+            selectedDate = dateCalendar.getTimeInMillis();
             active = savedInstanceState.getBoolean("active_key");
         }
     }
@@ -311,7 +313,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
             // reported, and nothing is saved.
             case R.id.menu_edit_ok:
                 // Validate Name
-                if (titleInput.getText().toString().length() == 0) {
+                if (titleInput.getText().toString().trim().length() == 0) {
                     Toast.makeText(this, getString(R.string.error_hint), Toast.LENGTH_SHORT).show();
                     titleInput.requestFocus();
                 } else if (phoneInput != null && phoneInput.length() != 0 && !DeviceInfo.isValidPhone(phoneInput.getText().toString())) {
@@ -344,7 +346,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
      */
     public void setDate(View view) {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(person.date);
+        cal.setTimeInMillis(selectedDate);
         // Calendar.MONTH is zero-based, matching the monthOfYear that onDateSet receives.
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -358,7 +360,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
      */
     public void setEditTime(View view) {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(person.time);
+        cal.setTimeInMillis(timeCalendar.getTimeInMillis());
         // The last argument, false, selects 12-hour mode.
         final TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, cal.get(Calendar.HOUR_OF_DAY),
                 cal.get(Calendar.MINUTE), false);
@@ -410,7 +412,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
     }
 
     /**
-     * Saves the displayed texts, which onCreate reads back under the same keys.
+     * Saves the displayed texts and the picked date, which onCreate reads back under the same keys.
      */
     @Override
     public void onSaveInstanceState(Bundle savedState) {
@@ -422,6 +424,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         savedState.putCharSequence("title_key", titleInput.getText());
         savedState.putCharSequence("date_key", dateView.getText());
         savedState.putBoolean("active_key", active);
+        savedState.putLong("date_millis_key", dateCalendar.getTimeInMillis());
     }
 
     /*

@@ -551,6 +551,9 @@ public class MainActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+        if (AddReminderActivityN.reminderListener == this) {
+            AddReminderActivityN.reminderListener = null;
+        }
         super.onDestroy();
     }
 

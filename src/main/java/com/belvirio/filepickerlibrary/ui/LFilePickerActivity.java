@@ -143,7 +143,7 @@ public class LFilePickerActivity extends AppCompatActivity {
      * added twice. Always returns true, so every menu item is treated as handled.
      */
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_selecteall_cancel) {
+        if (item.getItemId() == ViewIds.action_selecteall_cancel && adapter != null) {
             adapter.setAllSelected(!allSelected);
             allSelected = !allSelected;
             if (allSelected) {
