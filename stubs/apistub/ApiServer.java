@@ -1,5 +1,5 @@
 /*
- * Stand-in for the remote API server the app posts to (shared/GAPS.md section 6), run on this
+ * Stand-in for the remote API server the app posts to, run on this
  * machine. Every request is a form POST to /birthdays/api.php whose field "data" holds the Base64
  * of a JSON object naming its "method_name"; every answer is {"BIRTHDAY_REMINDER_APP": [...]} with
  * the fields the app's response handlers read. Generated XML backups are served by GET under

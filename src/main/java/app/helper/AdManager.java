@@ -28,12 +28,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belvirio.birthdayreminder.R;
 
 import app.ads.AdCallback;
+import app.api.ParamMap;
 import app.common.platform.device.DeviceInfo;
-import e.c.a.b.h.f.g_2;
-import e.c.a.b.h.f.h_2;
-import e.c.a.b.h.f.i0;
-import e.c.c.v.r;
-import e.c.d.d_2;
 
 /**
  * Holds one interstitial at a time. The callback is set only by the two-argument constructor, so
@@ -80,14 +76,14 @@ public class AdManager {
    * The salt is drawn fresh on each call, so two calls with the same params give different output.
    * Base64.DEFAULT also wraps long output and ends it with a newline.
    */
-  public String buildEncodedParams(d_2 params) {
+  public String buildEncodedParams(ParamMap params) {
     DeviceSignature sign = new DeviceSignature();
-    params.e("package_name", mContext.getPackageName());
-    params.e("sign", sign.signature);
-    params.e("salt", sign.salt);
-    params.e("device_name", r.o());
-    params.e("android_version", Build.VERSION.RELEASE);
-    params.e("uuid", getAndroidId());
+    params.addString("package_name", mContext.getPackageName());
+    params.addString("sign", sign.signature);
+    params.addString("salt", sign.salt);
+    params.addString("device_name", AppUtils.getDeviceName());
+    params.addString("android_version", Build.VERSION.RELEASE);
+    params.addString("uuid", getAndroidId());
     byte[] encoded = Base64.encode(params.toString().getBytes(), Base64.DEFAULT);
     return new String(encoded);
   }
@@ -109,11 +105,8 @@ public class AdManager {
 
   public final void initAnalytics() {
     analytics = FirebaseAnalytics.getInstance(mContext);
-    // Queue the analytics settings on the measurement executor.
-    i0 core = analytics.a;
-    core.c_4.execute(new g_2(core, Boolean.TRUE));
-    i0 sessionCore = analytics.a;
-    sessionCore.c_4.execute(new h_2(sessionCore, 300000L));
+    analytics.setAnalyticsCollectionEnabled(true);
+    analytics.setSessionTimeoutDuration(300000L);
   }
 
   public void logScreenView(Class c) {
@@ -127,14 +120,7 @@ public class AdManager {
     bundle.putString("device_name", DeviceInfo.getInstance(mContext).deviceName);
     bundle.putString("app_version", DeviceInfo.getInstance(mContext).appVersion);
     bundle.putString("os_version", DeviceInfo.getInstance(mContext).osVersion);
-    analytics.a.b(
-            null,
-            screenName,
-            bundle,
-            false,
-            true,
-            null
-    );
+    analytics.logEvent(screenName, bundle);
   }
 
   public void logEvent(String c) {
@@ -148,14 +134,7 @@ public class AdManager {
     params.putString("device_name", DeviceInfo.getInstance(mContext).deviceName);
     params.putString("app_version", DeviceInfo.getInstance(mContext).appVersion);
     params.putString("os_version", DeviceInfo.getInstance(mContext).osVersion);
-    analytics.a.b(
-            null,
-            filtered,
-            params,
-            false,
-            true,
-            null
-    );
+    analytics.logEvent(filtered, params);
   }
 
   /**

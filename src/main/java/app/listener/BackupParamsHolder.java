@@ -7,14 +7,14 @@ import app.sync.BackupImporter;
 import com.belvirio.birthdayreminder.R;
 import com.belvirio.birthdayreminder.activities.BackupRestoreActivity;
 
-import prdownloader.b_2;
+import prdownloader.OnDownloadListener;
 
 import java.io.File;
 
 /**
- * Keeps the backup screen and a title for the b_2 interface.
+ * Keeps the backup screen and a title for the OnDownloadListener interface.
  */
-public class BackupParamsHolder implements b_2 {
+public class BackupParamsHolder implements OnDownloadListener {
 
     private final BackupRestoreActivity activity;
     private final String title;

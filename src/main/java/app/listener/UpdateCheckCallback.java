@@ -8,7 +8,7 @@ import com.belvirio.birthdayreminder.MyApplication;
 import com.belvirio.birthdayreminder.activities.MainActivity;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import e.c.c.v.r;
+import app.helper.AppUtils;
 import app.callback.DataFetchCallback;
 import app.model.AppInfo;
 import app.helper.AppConfig;
@@ -39,7 +39,7 @@ public class UpdateCheckCallback implements DataFetchCallback {
         Log.e("Update", "force_update > " + AppConfig.forceUpdate);
         if (AppConfig.showUpdate) {
             activity.statusBarHelper.logEvent("display_update");
-            Log.e("android_version", r.y(activity));
+            Log.e("android_version", AppUtils.getVersionName(activity));
             Log.e("release_version", AppConfig.releaseVersion);
 
             Context context = activity.getApplicationContext();

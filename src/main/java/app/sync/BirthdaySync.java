@@ -20,7 +20,7 @@ import app.helper.AppConfig;
 import app.helper.DateUtils;
 import app.helper.ProgressHelper;
 import app.model.Reminder;
-import e.c.d.d_2;
+import app.api.ParamMap;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class BirthdaySync {
             // it, so each is compared against the local rows as they were before this sync.
             final List<Reminder> rlist = db.personDao.getAll();
             final AlarmScheduler scheduler = new AlarmScheduler(activity);
-            d_2 pMap = new d_2();
-            pMap.e("method_name", "get_birthdays");
-            pMap.e("uuid", config.getAndroidId());
+            ParamMap pMap = new ParamMap();
+            pMap.addString("method_name", "get_birthdays");
+            pMap.addString("uuid", config.getAndroidId());
             RequestParams params = new RequestParams();
             // The whole map travels as one encoded "data" form field.
             params.put("data", config.buildEncodedParams(pMap));

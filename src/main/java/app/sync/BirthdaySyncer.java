@@ -19,7 +19,7 @@ import app.helper.AppConfig;
 import app.helper.DateUtils;
 import app.helper.ProgressHelper;
 import app.model.Reminder;
-import e.c.d.d_2;
+import app.api.ParamMap;
 
 import java.util.List;
 
@@ -85,10 +85,10 @@ public class BirthdaySyncer {
 
             // method_name, uuid and data travel together inside one encoded string, posted as the
             // single "data" form field.
-            d_2 params = new d_2();
-            params.e("method_name", "sync_birthdays");
-            params.e("uuid", signer.getAndroidId());
-            params.e("data", String.valueOf(birthdaysJson));
+            ParamMap params = new ParamMap();
+            params.addString("method_name", "sync_birthdays");
+            params.addString("uuid", signer.getAndroidId());
+            params.addString("data", String.valueOf(birthdaysJson));
 
             final RequestParams requestParams = new RequestParams();
             String encodedParamString = signer.buildEncodedParams(params);

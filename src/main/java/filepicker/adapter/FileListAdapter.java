@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvirio.birthdayreminder.R;
 
-import e.c.c.v.r;
+import app.helper.AppUtils;
 
 import filepicker.Layouts;
 import filepicker.Strings;
@@ -80,7 +80,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
         holder.name.setText(file.getName());
         if (file.isDirectory()) {
             holder.icon.setImageResource(R.drawable.lfile_folder);
-            holder.detail.setText(context.getString(Strings.lfile_Items, r.p(file.getAbsolutePath(), filter, greater, fileSize).size()));
+            holder.detail.setText(context.getString(Strings.lfile_Items, AppUtils.listFiles(file.getAbsolutePath(), filter, greater, fileSize).size()));
             holder.checkBox.setVisibility(View.GONE);
         } else {
             holder.icon.setImageResource(R.drawable.lfile_file);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belvirio.filepickerlibrary.ui.LFilePickerActivity;
 
-import e.c.c.v.r;
+import app.helper.AppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -27,7 +27,7 @@ public class BackClickListener implements View.OnClickListener {
         }
         activity.currentPath = parent;
         activity.pathTextView.setText(parent);
-        List<File> files = r.p(parent, activity.fileFilter, activity.settings.greater, activity.settings.fileSize);
+        List<File> files = AppUtils.listFiles(parent, activity.fileFilter, activity.settings.greater, activity.settings.fileSize);
         activity.files = files;
         activity.adapter.fileList = files;
         activity.adapter.checkedFlags = new boolean[files.size()];

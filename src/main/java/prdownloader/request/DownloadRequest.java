@@ -2,7 +2,7 @@ package prdownloader.request;
 
 import prdownloader.ProgressListener;
 import prdownloader.Status;
-import prdownloader.b_2;
+import prdownloader.OnDownloadListener;
 
 /**
  * One download of url into dirPath/fileName.
@@ -12,7 +12,7 @@ public class DownloadRequest {
     public final String dirPath;
     public final String fileName;
     public ProgressListener onProgressListener;
-    public b_2 onDownloadListener;
+    public OnDownloadListener onDownloadListener;
     public int downloadId;
     public volatile Status status;
     public int sequenceNumber;

@@ -1,15 +1,16 @@
-// Stand-in for Firebase Analytics' entry point (no registry serves it): one shared measurement core.
+// Stand-in for Firebase Analytics' entry point (no registry serves it): keeps the settings, logs the events.
 package com.google.firebase.analytics;
 
 import android.content.Context;
-
-import e.c.a.b.h.f.i0;
+import android.os.Bundle;
+import android.util.Log;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-
-    /** The measurement core that takes the settings and the events. */
-    public final i0 a = new i0();
+    /** False stops events from being logged. */
+    private volatile boolean collectionEnabled = true;
+    /** In milliseconds. */
+    private volatile long sessionTimeout;
 
     private FirebaseAnalytics() {
     }
@@ -17,5 +18,19 @@ public final class FirebaseAnalytics {
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
         return instance;
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
+    public void setSessionTimeoutDuration(long millis) {
+        sessionTimeout = millis;
+    }
+
+    /** Logs the event with its parameters. */
+    public void logEvent(String name, Bundle params) {
+        if (!collectionEnabled) return;
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

@@ -30,7 +30,7 @@ import app.helper.EndlessScrollListener;
 import app.model.Quote;
 import app.ui.adapters.QuoteAdapter;
 import app.ui.dialog.OptimizationAlertFragment;
-import e.c.d.d_2;
+import app.api.ParamMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class QuotesFragment extends Fragment {
                 quotes.clear();
                 progressBar.setVisibility(View.VISIBLE);
             }
-            d_2 params = new d_2();
-            params.c("page", page);
-            params.e("method_name", "get_quotes");
+            ParamMap params = new ParamMap();
+            params.addNumber("page", page);
+            params.addString("method_name", "get_quotes");
             RequestParams requestParams = new RequestParams();
             // All request parameters travel together in one encoded "data" field.
             requestParams.put("data", apiHelper.buildEncodedParams(params));

@@ -26,8 +26,8 @@ import app.helper.AppConfig;
 import app.helper.DateUtils;
 import app.model.AppInfo;
 import app.model.Reminder;
-import e.c.c.v.r;
-import e.c.d.d_2;
+import app.helper.AppUtils;
+import app.api.ParamMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -71,7 +71,7 @@ public class CoreTest {
         ApiServer server = TestSupport.startServer();
         try {
             AppInfo[] fetched = new AppInfo[1];
-            r.g(new AdManager(context), new DataFetchCallback() {
+            AppUtils.fetchAppInfo(new AdManager(context), new DataFetchCallback() {
                 @Override
                 public void onFetched(AppInfo appInfo) {
                     fetched[0] = appInfo;
@@ -101,9 +101,9 @@ public class CoreTest {
 
     @Test
     public void encodedRequestCarriesTheFieldsTheServerReads() throws Exception {
-        d_2 request = new d_2();
-        request.e("method_name", "get_quotes");
-        request.c("page", 2);
+        ParamMap request = new ParamMap();
+        request.addString("method_name", "get_quotes");
+        request.addNumber("page", 2);
         String encoded = new AdManager(context).buildEncodedParams(request);
 
         JSONObject decoded = new JSONObject(new String(Base64.decode(encoded, Base64.DEFAULT)));

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import app.callback.DataFetchCallback;
 import app.helper.AdManager;
 import app.helper.AppConfig;
+import app.helper.AppUtils;
 import app.listener.NoticeListCallback;
 import app.model.AppInfo;
 import app.ui.fragments.FeatureSlide;
@@ -134,7 +135,7 @@ public class InfoScreensTest {
             PrivacyPolicy missing = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
             assertEquals(View.VISIBLE, missing.notFoundText.getVisibility());
 
-            e.c.c.v.r.g(new AdManager(RuntimeEnvironment.getApplication()), new DataFetchCallback() {
+            AppUtils.fetchAppInfo(new AdManager(RuntimeEnvironment.getApplication()), new DataFetchCallback() {
                 public void onFetched(AppInfo info) {
                 }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Patterns;
 
-import e.c.c.v.r;
+import app.helper.AppUtils;
 
 /**
  * Details of this device and app for reports, and the checks of contact details.
@@ -21,8 +21,8 @@ public class DeviceInfo {
     public static DeviceInfo getInstance(Context context) {
         DeviceInfo info = new DeviceInfo();
         info.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        info.deviceName = r.o();
-        info.appVersion = r.y(context);
+        info.deviceName = AppUtils.getDeviceName();
+        info.appVersion = AppUtils.getVersionName(context);
         info.osVersion = Build.VERSION.RELEASE;
         return info;
     }

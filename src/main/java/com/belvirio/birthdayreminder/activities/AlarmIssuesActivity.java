@@ -31,7 +31,7 @@ import app.helper.AppConfig;
 import app.listener.AlarmIssuesHtmlCallback;
 import app.remote.IssueResponseHandler;
 import app.helper.AdManager;
-import e.c.d.d_2;
+import app.api.ParamMap;
 
 /**
  * Diagnostic screen. It shows the battery optimization state and device details, offers an email
@@ -161,8 +161,8 @@ public class AlarmIssuesActivity extends AppCompatActivity {
         // The request holds only method_name. It is encoded by buildEncodedParams into a single
         // "data" form field, and the reply goes through IssueResponseHandler to the callback.
         AlarmIssuesHtmlCallback callback = new AlarmIssuesHtmlCallback(this);
-        d_2 request = new d_2();
-        request.e("method_name", "alarm_issues");
+        ParamMap request = new ParamMap();
+        request.addString("method_name", "alarm_issues");
         RequestParams params = new RequestParams();
         params.put("data", windowHelper.buildEncodedParams(request));
         AsyncHttpClient client = new AsyncHttpClient();

@@ -32,8 +32,8 @@ import com.belvirio.filepickerlibrary.ui.LFilePickerActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import e.c.c.v.r;
-import e.c.d.d_2;
+import app.helper.AppUtils;
+import app.api.ParamMap;
 import filepicker.model.FilePickerConfig;
 import prdownloader.Status;
 import prdownloader.core.Core;
@@ -130,10 +130,10 @@ public class BackupRestoreActivity extends AppCompatActivity {
         btnGenerateXml.setOnClickListener(view -> {
             // When the check fails, request code 4 brings the flow back through
             // onRequestPermissionsResult.
-            if (r.e0(BackupRestoreActivity.this))
+            if (AppUtils.hasStoragePermission(BackupRestoreActivity.this))
                 startBackupGeneration();
             else
-                r.W(BackupRestoreActivity.this, 4);
+                AppUtils.requestStoragePermission(BackupRestoreActivity.this, 4);
         });
 
     }
@@ -200,12 +200,12 @@ public class BackupRestoreActivity extends AppCompatActivity {
             BackupAndRestoreCallback callback = new BackupAndRestoreCallback(BackupRestoreActivity.this, progressHelper);
 
             try {
-                d_2 data = new d_2();
-                data.e("method_name", "transfer_birthdays");
-                data.e("uuid", appSession.getAndroidId());
-                data.e("transfer_key", key);
-                data.e("device_name", r.o());
-                data.e("android_version", Build.VERSION.RELEASE);
+                ParamMap data = new ParamMap();
+                data.addString("method_name", "transfer_birthdays");
+                data.addString("uuid", appSession.getAndroidId());
+                data.addString("transfer_key", key);
+                data.addString("device_name", AppUtils.getDeviceName());
+                data.addString("android_version", Build.VERSION.RELEASE);
                 RequestParams params = new RequestParams();
                 // Fields are encoded into a single "data" parameter; an exception here or in post
                 // goes to callback.onFailure.
@@ -252,7 +252,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                 startActivityForResult(intent, 2);
             }
         } else {
-            if (r.e0(BackupRestoreActivity.this)) {
+            if (AppUtils.hasStoragePermission(BackupRestoreActivity.this)) {
                 try {
                     int fileTheme = R.style.FileTheme;
                     int style = R.style.LFileToolbarTextStyle;
@@ -301,7 +301,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_TITLE, StorageUtils.getBackupFileName());
             startActivityForResult(intent, 1);
         } else {
-            if (r.e0(BackupRestoreActivity.this)) {
+            if (AppUtils.hasStoragePermission(BackupRestoreActivity.this)) {
                 PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
                 if (db.personDao.getAll().size() > 0) {
                     new ExportHelper(BackupRestoreActivity.this).exportBackup();
@@ -380,7 +380,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         // requestPermissions in onSdBackupClicked, onSdRestoreClicked and generateXmlBackup. They
         // are a separate numbering from the startActivityForResult codes, so code 2 here means
         // export, while code 2 in onActivityResult means import.
-        if (r.e0(BackupRestoreActivity.this)) {
+        if (AppUtils.hasStoragePermission(BackupRestoreActivity.this)) {
             if (requestCode == 2) {
                 new ExportHelper(BackupRestoreActivity.this).exportBackup();
             } else if (requestCode == 4) {
@@ -444,16 +444,16 @@ public class BackupRestoreActivity extends AppCompatActivity {
      * from onRequestPermissionsResult.
      */
     public static void generateXmlBackup(final BackupRestoreActivity context) {
-        if (r.e0(context)) {
+        if (AppUtils.hasStoragePermission(context)) {
             final ProgressHelper progressHelper = new ProgressHelper(context);
             progressHelper.showProgress("Generating XML...");
             RestoreTaskCallback callback = new RestoreTaskCallback(context, progressHelper);
             try {
-                d_2 data = new d_2();
-                data.e("method_name", "generate_xml");
-                data.e("uuid", context.appSession.getAndroidId());
-                data.e("device_name", r.o());
-                data.e("android_version", Build.VERSION.RELEASE);
+                ParamMap data = new ParamMap();
+                data.addString("method_name", "generate_xml");
+                data.addString("uuid", context.appSession.getAndroidId());
+                data.addString("device_name", AppUtils.getDeviceName());
+                data.addString("android_version", Build.VERSION.RELEASE);
                 RequestParams params = new RequestParams();
                 // All fields travel as one encoded "data" parameter.
                 params.put("data", context.appSession.buildEncodedParams(data));
@@ -480,11 +480,11 @@ public class BackupRestoreActivity extends AppCompatActivity {
         progressHelper.showProgress("Generating transfer key...");
         BackupRestoreMessageCallback callback = new BackupRestoreMessageCallback(context, progressHelper);
         try {
-            d_2 data = new d_2();
-            data.e("method_name", "generate_key");
-            data.e("uuid", context.appSession.getAndroidId());
-            data.e("device_name", r.o());
-            data.e("android_version", Build.VERSION.RELEASE);
+            ParamMap data = new ParamMap();
+            data.addString("method_name", "generate_key");
+            data.addString("uuid", context.appSession.getAndroidId());
+            data.addString("device_name", AppUtils.getDeviceName());
+            data.addString("android_version", Build.VERSION.RELEASE);
             RequestParams params = new RequestParams();
             params.put("data", context.appSession.buildEncodedParams(data));
 

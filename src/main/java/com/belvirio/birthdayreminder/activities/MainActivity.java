@@ -64,6 +64,7 @@ import app.ui.fragments.BirthdayListFragment;
 import app.ui.fragments.UpcomingFragment;
 import app.helper.AdManager;
 import app.helper.AppConfig;
+import app.helper.AppUtils;
 import app.helper.BatteryOptListenerOne;
 import app.helper.BatteryOptListenerThree;
 import app.helper.ContactReader;
@@ -362,7 +363,7 @@ public class MainActivity extends AppCompatActivity
 
         // The UpdateCheckCallback work starts only when a network is reported.
         if (statusBarHelper.isNetworkConnected()) {
-            e.c.c.v.r.g(statusBarHelper, new UpdateCheckCallback(this));
+            AppUtils.fetchAppInfo(statusBarHelper, new UpdateCheckCallback(this));
         }
 
         // "info_show" defaults to true, so the welcome dialog appears until that flag is stored
@@ -381,7 +382,7 @@ public class MainActivity extends AppCompatActivity
 
         textWarning.setOnClickListener(this::showSettingsDialog);
 
-        e.c.c.v.r.Y(this);
+        AppUtils.requestContactsPermission(this);
 
 
     }

@@ -16,12 +16,14 @@ import com.belvirio.birthdayreminder.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
+import app.api.ParamMap;
 import app.ui.adapters.NoticeAdapter;
 import app.listener.NoticeListCallback;
 import app.model.Notice;
 import app.remote.NoticeResponseHandler;
 import app.helper.AdManager;
 import app.helper.AppConfig;
+import app.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +95,12 @@ public class NoticeActivity extends AppCompatActivity {
         NoticeListCallback callback = new NoticeListCallback(this);
         try {
             // The page is fixed at 1, so only the first page of notices is requested.
-            e.c.d.d_2 request = new e.c.d.d_2();
-            request.e("method_name", "get_notices");
-            request.e("uuid", requestHelper.getAndroidId());
-            request.c("page", 1);
-            request.e("device_name", e.c.c.v.r.o());
-            request.e("android_version", Build.VERSION.RELEASE);
+            ParamMap request = new ParamMap();
+            request.addString("method_name", "get_notices");
+            request.addString("uuid", requestHelper.getAndroidId());
+            request.addNumber("page", 1);
+            request.addString("device_name", AppUtils.getDeviceName());
+            request.addString("android_version", Build.VERSION.RELEASE);
             RequestParams params = new RequestParams();
             // The whole request is encoded into a single "data" parameter.
             params.put("data", requestHelper.buildEncodedParams(request));

@@ -23,8 +23,8 @@ import app.listener.SplashDialogListener;
 import app.listener.SplashFetchCallback;
 import app.remote.LogResponseHandler;
 import app.ui.dialog.NoticeDialogFragment;
-import e.c.c.v.r;
-import e.c.d.d_2;
+import app.helper.AppUtils;
+import app.api.ParamMap;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -65,13 +65,13 @@ public class SplashActivity extends AppCompatActivity {
 
                 // Register Device
                 AdManager helper = appHelper;
-                d_2 deviceData = new d_2();
-                deviceData.e("method_name", "register_device");
-                deviceData.e("uuid", helper.getAndroidId());
-                deviceData.e("device_name", r.o());
-                deviceData.e("android_version", Build.VERSION.RELEASE);
-                deviceData.e("version_name", "3.0.12");
-                deviceData.c("version_code", 21);
+                ParamMap deviceData = new ParamMap();
+                deviceData.addString("method_name", "register_device");
+                deviceData.addString("uuid", helper.getAndroidId());
+                deviceData.addString("device_name", AppUtils.getDeviceName());
+                deviceData.addString("android_version", Build.VERSION.RELEASE);
+                deviceData.addString("version_name", "3.0.12");
+                deviceData.addNumber("version_code", 21);
                 RequestParams params = new RequestParams();
                 params.put("data", helper.buildEncodedParams(deviceData));
                 Log.e("RequestParams >> ", params.toString());
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 // The post is asynchronous, and its result goes to LogResponseHandler. The fetch
                 // below starts without waiting for it.
                 client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new LogResponseHandler());
-                r.g(appHelper, new SplashFetchCallback(this));
+                AppUtils.fetchAppInfo(appHelper, new SplashFetchCallback(this));
 
             } else {
                 Log.d("SplashActivity", "First Open : FALSE");

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.belvirio.filepickerlibrary.widget.EmptyRecyclerView;
 
-import e.c.c.v.r;
+import app.helper.AppUtils;
 
 import filepicker.Layouts;
 import filepicker.Menus;
@@ -125,7 +125,7 @@ public class LFilePickerActivity extends AppCompatActivity {
         fileFilter = new FileListOptions(settings.fileTypes);
         // The same filter, size limit and greater flag go to the adapter and are reused by
         // openDirectory, so every listing is filtered alike.
-        files = r.p(currentPath, fileFilter, settings.greater, settings.fileSize);
+        files = AppUtils.listFiles(currentPath, fileFilter, settings.greater, settings.fileSize);
         adapter = new FileListAdapter(files, this, fileFilter, settings.multiMode, settings.greater, settings.fileSize);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter.itemStyle = settings.itemStyle;
@@ -203,7 +203,7 @@ public class LFilePickerActivity extends AppCompatActivity {
         lFilePickerActivity.currentPath = path;
         lFilePickerActivity.pathTextView.setText(path);
         List<File> files =
-             r.p(lFilePickerActivity.currentPath,
+             AppUtils.listFiles(lFilePickerActivity.currentPath,
                 lFilePickerActivity.fileFilter,
                 lFilePickerActivity.settings.greater,
                 lFilePickerActivity.settings.fileSize);

@@ -1,4 +1,4 @@
-package e.c.d;
+package app.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -6,9 +6,9 @@ import org.json.JSONObject;
 /**
  * The fields of a server request. toString gives them as JSON text.
  */
-public class d_2 extends JSONObject {
+public class ParamMap extends JSONObject {
 
-    public void e(String key, String value) {
+    public void addString(String key, String value) {
         try {
             put(key, value);
         } catch (JSONException e) {
@@ -16,7 +16,7 @@ public class d_2 extends JSONObject {
         }
     }
 
-    public void c(String key, int value) {
+    public void addNumber(String key, int value) {
         try {
             put(key, value);
         } catch (JSONException e) {

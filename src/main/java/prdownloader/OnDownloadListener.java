@@ -3,7 +3,7 @@ package prdownloader;
 /**
  * Told on the main thread how a download ended.
  */
-public interface b_2 {
+public interface OnDownloadListener {
     void onDownloadComplete();
 
     void onError(String message);

@@ -1,4 +1,4 @@
-package e.c.c.v;
+package app.helper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,11 +12,9 @@ import androidx.core.content.ContextCompat;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
+import app.api.ParamMap;
 import app.callback.DataFetchCallback;
-import app.helper.AdManager;
-import app.helper.AppConfig;
 import app.remote.AppInfoHandler;
-import e.c.d.d_2;
 import filepicker.filter.FileListOptions;
 
 import java.io.File;
@@ -27,10 +25,10 @@ import java.util.List;
 /**
  * Static helpers shared by the screens.
  */
-public class r {
+public class AppUtils {
 
     /* Device name, e.g. "Google Pixel 7" */
-    public static String o() {
+    public static String getDeviceName() {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
@@ -38,10 +36,10 @@ public class r {
      * Fetches the app info and ad settings. AppInfoHandler fills AppConfig and reports to the
      * callback.
      */
-    public static void g(AdManager helper, DataFetchCallback callback) {
+    public static void fetchAppInfo(AdManager helper, DataFetchCallback callback) {
         try {
-            d_2 request = new d_2();
-            request.e("method_name", "get_app_details");
+            ParamMap request = new ParamMap();
+            request.addString("method_name", "get_app_details");
             RequestParams params = new RequestParams();
             params.put("data", helper.buildEncodedParams(request));
             new AsyncHttpClient().post(AppConfig.serverUrl + "/birthdays/api.php", params, new AppInfoHandler(callback));
@@ -52,19 +50,19 @@ public class r {
     }
 
     /* Asks for the contacts; the answer comes back to the activity with request code 1 */
-    public static void Y(Activity activity) {
+    public static void requestContactsPermission(Activity activity) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
     }
 
     /**
      * From Android 10 the app's own folders need no storage permission.
      */
-    public static boolean e0(Activity activity) {
+    public static boolean hasStoragePermission(Activity activity) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void W(Activity activity, int code) {
+    public static void requestStoragePermission(Activity activity, int code) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
     }
 
@@ -72,7 +70,7 @@ public class r {
      * Folders and the files that pass the filter, folders first, each by name. A size of 0 keeps
      * every file; otherwise greater keeps files of at least that size, else of at most.
      */
-    public static List<File> p(String path, FileListOptions filter, boolean greater, long size) {
+    public static List<File> listFiles(String path, FileListOptions filter, boolean greater, long size) {
         List<File> folders = new ArrayList<>();
         List<File> files = new ArrayList<>();
         File[] listed = new File(path).listFiles(filter);
@@ -90,7 +88,7 @@ public class r {
         return folders;
     }
 
-    public static String y(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
