@@ -36,12 +36,12 @@ public class AppUtils {
      * Fetches the app info and ad settings. AppInfoHandler fills AppConfig and reports to the
      * callback.
      */
-    public static void fetchAppInfo(AdManager helper, DataFetchCallback callback) {
+    public static void fetchAppInfo(AdManager adManager, DataFetchCallback callback) {
         try {
             ParamMap request = new ParamMap();
             request.addString("method_name", "get_app_details");
             RequestParams params = new RequestParams();
-            params.put("data", helper.buildEncodedParams(request));
+            params.put("data", adManager.buildEncodedParams(request));
             new AsyncHttpClient().post(AppConfig.serverUrl + "/birthdays/api.php", params, new AppInfoHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class BackupAndRestoreCallback implements MessageCallback {
     @Override
     public void onSuccess(final String message) {
         progress.dismissProgress();
-        new BirthdaySync(activity, activity.appSession).syncFromCloud(new MessageCallback() {
+        new BirthdaySync(activity, activity.adManager).syncFromCloud(new MessageCallback() {
             @Override
             public void onSuccess(final String message) {
                 // The widget is refreshed only when the sync succeeds, before its dialog is

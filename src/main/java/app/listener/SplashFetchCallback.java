@@ -34,7 +34,7 @@ public class SplashFetchCallback implements DataFetchCallback {
 
     @Override
     public void onFetchFailed() {
-        activity.appHelper.logEvent("Server_Connect_Fail");
+        activity.adManager.logEvent("Server_Connect_Fail");
 
         // Both buttons of the server-failure dialog finish the splash screen.
         new NoticeDialogFragment(activity.getResources().getString(R.string.error),

@@ -28,7 +28,7 @@ public class UpdateCheckCallback implements DataFetchCallback {
     @Override
     public void onFetched(AppInfo appInfo) {
         activity.helper.insertAbout();
-        activity.adView = activity.statusBarHelper.addBannerAd(activity.linearLayoutMain);
+        activity.adView = activity.adManager.addBannerAd(activity.linearLayoutMain);
         // A null banner gets no ad listener.
         if (activity.adView != null)
             activity.adView.buildLoadAdConfig().withAdListener(new MainAdListener(activity));
@@ -38,7 +38,7 @@ public class UpdateCheckCallback implements DataFetchCallback {
         Log.e("Update", "show_update > " + AppConfig.showUpdate);
         Log.e("Update", "force_update > " + AppConfig.forceUpdate);
         if (AppConfig.showUpdate) {
-            activity.statusBarHelper.logEvent("display_update");
+            activity.adManager.logEvent("display_update");
             Log.e("android_version", AppUtils.getVersionName(activity));
             Log.e("release_version", AppConfig.releaseVersion);
 

@@ -47,7 +47,7 @@ public final class IssueResponseHandler extends AsyncHttpResponseHandler {
 
             // Malformed JSON and HTTP failure both log the same event and notify the activity.
             AlarmIssuesHtmlCallback issuesCallback = (AlarmIssuesHtmlCallback)callback;
-            issuesCallback.activity.windowHelper.logEvent("Server_Connect_Fail");
+            issuesCallback.activity.adManager.logEvent("Server_Connect_Fail");
             issuesCallback.activity.showNotFoundState();
         }
     }
@@ -57,7 +57,7 @@ public final class IssueResponseHandler extends AsyncHttpResponseHandler {
         System.out.println(throwable.getMessage());
 
         AlarmIssuesHtmlCallback issuesCallback = (AlarmIssuesHtmlCallback)callback;
-        issuesCallback.activity.windowHelper.logEvent("Server_Connect_Fail");
+        issuesCallback.activity.adManager.logEvent("Server_Connect_Fail");
         issuesCallback.activity.showNotFoundState();
     }
 }

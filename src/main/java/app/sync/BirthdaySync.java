@@ -30,15 +30,15 @@ import org.json.JSONObject;
 
 /**
  * Restores reminders from the remote API into the local database. The activity supplies strings,
- * dialogs and the UI thread, and config supplies the uuid and encodes the request.
+ * dialogs and the UI thread, and adManager supplies the uuid and encodes the request.
  */
 public class BirthdaySync {
     public Activity activity;
-    public AdManager config;
+    public AdManager adManager;
 
-    public BirthdaySync(Activity activity, AdManager config) {
+    public BirthdaySync(Activity activity, AdManager adManager) {
         this.activity = activity;
-        this.config = config;
+        this.adManager = adManager;
     }
 
     /**
@@ -69,10 +69,10 @@ public class BirthdaySync {
             final AlarmScheduler scheduler = new AlarmScheduler(activity);
             ParamMap pMap = new ParamMap();
             pMap.addString("method_name", "get_birthdays");
-            pMap.addString("uuid", config.getAndroidId());
+            pMap.addString("uuid", adManager.getAndroidId());
             RequestParams params = new RequestParams();
             // The whole map travels as one encoded "data" form field.
-            params.put("data", config.buildEncodedParams(pMap));
+            params.put("data", adManager.buildEncodedParams(pMap));
             Log.e("RequestParams >> ", params.toString());
 
             AsyncHttpClient client = new AsyncHttpClient();

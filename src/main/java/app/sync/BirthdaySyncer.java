@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class BirthdaySyncer {
     public Activity activity;
 
-    public AdManager signer;
+    public AdManager adManager;
 
     /**
      * Builds one JSON object per stored reminder, all values sent as strings.
@@ -72,9 +72,9 @@ public class BirthdaySyncer {
         return jsonArray;
     }
 
-    public BirthdaySyncer(Activity activity, AdManager signer) {
+    public BirthdaySyncer(Activity activity, AdManager adManager) {
         this.activity = activity;
-        this.signer = signer;
+        this.adManager = adManager;
     }
 
     public void syncBirthdays(final MessageCallback callback) {
@@ -87,11 +87,11 @@ public class BirthdaySyncer {
             // single "data" form field.
             ParamMap params = new ParamMap();
             params.addString("method_name", "sync_birthdays");
-            params.addString("uuid", signer.getAndroidId());
+            params.addString("uuid", adManager.getAndroidId());
             params.addString("data", String.valueOf(birthdaysJson));
 
             final RequestParams requestParams = new RequestParams();
-            String encodedParamString = signer.buildEncodedParams(params);
+            String encodedParamString = adManager.buildEncodedParams(params);
             requestParams.put("data", encodedParamString);
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(AppConfig.serverUrl + "/birthdays/api.php", requestParams, new AsyncHttpResponseHandler() {

@@ -61,7 +61,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean separatorShown11;
     public String ownerTag;
 
-    public AdManager clickHelper;
+    public AdManager adManager;
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -95,8 +95,8 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.fragment = fragment;
         this.items = new ArrayList<>();
         this.ownerTag = tag;
-        this.clickHelper = new AdManager(activity, adCallbackReceiver);
-        clickHelper.logScreenView(BirthdayListAdapter.class);
+        this.adManager = new AdManager(activity, adCallbackReceiver);
+        adManager.logScreenView(BirthdayListAdapter.class);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return showDeleteDialog(vh, v);
             });
             // The position is read at click time, as rows move when others are deleted or undone.
-            itemView.setOnClickListener(v -> clickHelper.showInterstitialThen(vh.getAdapterPosition(), ownerTag));
+            itemView.setOnClickListener(v -> adManager.showInterstitialThen(vh.getAdapterPosition(), ownerTag));
         } else {
             ((SeparatorViewHolder) holder).label.setText(months[((MonthHeader) listItem).month]);
         }

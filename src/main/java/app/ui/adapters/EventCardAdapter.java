@@ -39,7 +39,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
     public Context context;
 
     public String tag;
-    public AdManager clickHelper;
+    public AdManager adManager;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -58,8 +58,8 @@ public class EventCardAdapter extends RecyclerView.Adapter {
     public EventCardAdapter(Activity activity, String tag, AdCallback adCallbackReceiver) {
         this.events = new ArrayList<Reminder>();
         this.tag = tag;
-        this.clickHelper = new AdManager(activity, adCallbackReceiver);
-        clickHelper.logScreenView(EventCardAdapter.class);
+        this.adManager = new AdManager(activity, adCallbackReceiver);
+        adManager.logScreenView(EventCardAdapter.class);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
         }
 
         eventHolder.cardLayout.setOnClickListener(v -> {
-            clickHelper.showInterstitialThen(eventHolder.getAdapterPosition(), tag);
+            adManager.showInterstitialThen(eventHolder.getAdapterPosition(), tag);
         });
 
         // Null or empty contact details disable the button. A listener left from an earlier bind

@@ -25,7 +25,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
 
     public String tag;
     public List<Quote> quotes;
-    public AdManager clickHelper;
+    public AdManager adManager;
     public Activity activity;
     /**
      * Whether a page asked for by the endless scroll is still awaited; setLoaded clears it.
@@ -36,8 +36,8 @@ public class QuoteAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.tag = tag;
         this.quotes = quotes;
-        this.clickHelper = new AdManager(activity, adCallbackReceiver);
-        clickHelper.logScreenView(QuoteAdapter.class);
+        this.adManager = new AdManager(activity, adCallbackReceiver);
+        adManager.logScreenView(QuoteAdapter.class);
     }
 
     /**
@@ -94,7 +94,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
 
             quoteHolder.root.setOnClickListener(v -> {
                 // The position passed is the one from this bind.
-                clickHelper.showInterstitialThen(position, tag);
+                adManager.showInterstitialThen(position, tag);
             });
         }else{
             ((LoadingViewHolder) holder).loadingBar.setIndeterminate(true);

@@ -39,7 +39,7 @@ public class BirthdayListFragment extends Fragment {
     public MainActivity activity;
     public TextView emptyView;
     public BirthdayListHost host;
-    public AdManager screenTracker;
+    public AdManager adManager;
     public AlarmScheduler analytics;
 
     /**
@@ -282,8 +282,8 @@ public class BirthdayListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
 
-        screenTracker = new AdManager(getActivity());
-        screenTracker.logScreenView(BirthdayListFragment.class);
+        adManager = new AdManager(getActivity());
+        adManager.logScreenView(BirthdayListFragment.class);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         emptyView = (TextView) view.findViewById(R.id.tvNoBirthdays);

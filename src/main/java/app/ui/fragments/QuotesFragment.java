@@ -62,7 +62,7 @@ public class QuotesFragment extends Fragment {
      * page starts at 1 and only increases, once per loadMore.
      */
     public int page = 1, pageStep = 1;
-    public AdManager apiHelper;
+    public AdManager adManager;
 
 
     /**
@@ -71,7 +71,7 @@ public class QuotesFragment extends Fragment {
      * dialog is shown and nothing is requested.
      */
     public final void loadQuotes() {
-        if (apiHelper.isNetworkConnected()) {
+        if (adManager.isNetworkConnected()) {
             if (adapter == null) {
                 quotes.clear();
                 progressBar.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class QuotesFragment extends Fragment {
             params.addString("method_name", "get_quotes");
             RequestParams requestParams = new RequestParams();
             // All request parameters travel together in one encoded "data" field.
-            requestParams.put("data", apiHelper.buildEncodedParams(params));
+            requestParams.put("data", adManager.buildEncodedParams(params));
             AsyncHttpClient client = new AsyncHttpClient();
 
             // The response arrives asynchronously in QuotesResponseHandler, which fills quotes and
@@ -89,11 +89,10 @@ public class QuotesFragment extends Fragment {
             client.post(AppConfig.serverUrl + "/birthdays/api.php", requestParams, new QuotesResponseHandler(this));
         } else {
             progressBar.setVisibility(View.GONE);
-            AdManager helper = apiHelper;
             String message = getResources().getString(R.string.internet_connection);
-            AlertDialog.Builder builder = new AlertDialog.Builder(helper.mContext);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adManager.mContext);
             builder.setMessage(message);
-            builder.setPositiveButton(helper.mContext.getResources().getString(R.string.ok_button), DialogListeners.dismissListener);
+            builder.setPositiveButton(adManager.mContext.getResources().getString(R.string.ok_button), DialogListeners.dismissListener);
             builder.create().show();
         }
 
@@ -121,8 +120,8 @@ public class QuotesFragment extends Fragment {
         quotes = new ArrayList<>();
 
         clickHandler = this::showQuoteDialog;
-        apiHelper = new AdManager(getActivity(), clickHandler);
-        apiHelper.logScreenView(QuotesFragment.class);
+        adManager = new AdManager(getActivity(), clickHandler);
+        adManager.logScreenView(QuotesFragment.class);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar_latest);

@@ -72,7 +72,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
     public Calendar reminderDate;
     public Calendar reminderTime;
 
-    public AdManager windowHelper;
+    public AdManager adManager;
 
     /**
      * This is the instant shown in dateField. It is kept apart so the year-unknown switch can
@@ -91,10 +91,10 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         setContentView(R.layout.activity_add_birthday_n);
         ButterKnife.bind(this);
 
-        windowHelper = new AdManager(this);
-        windowHelper.applyStatusBarStyle(getWindow());
-        windowHelper.applyRtlLayout(getWindow());
-        windowHelper.logScreenView(AddReminderActivityN.class);
+        adManager = new AdManager(this);
+        adManager.applyStatusBarStyle(getWindow());
+        adManager.applyRtlLayout(getWindow());
+        adManager.logScreenView(AddReminderActivityN.class);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleField = (EditText) findViewById(R.id.edt_reminder_title);

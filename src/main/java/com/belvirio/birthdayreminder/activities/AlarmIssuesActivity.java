@@ -39,7 +39,7 @@ import app.api.ParamMap;
  */
 public class AlarmIssuesActivity extends AppCompatActivity {
 
-    public AdManager windowHelper;
+    public AdManager adManager;
     public Toolbar toolbar;
 
     /**
@@ -63,10 +63,10 @@ public class AlarmIssuesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_alarm_issues);
         ButterKnife.bind(this);
 
-        windowHelper = new AdManager(this);
-        windowHelper.applyStatusBarStyle(getWindow());
-        windowHelper.applyRtlLayout(getWindow());
-        windowHelper.logScreenView(AlarmIssuesActivity.class);
+        adManager = new AdManager(this);
+        adManager.applyStatusBarStyle(getWindow());
+        adManager.applyRtlLayout(getWindow());
+        adManager.logScreenView(AlarmIssuesActivity.class);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_alarm_issues);
         webView = findViewById(R.id.webView_alarm_issues);
@@ -113,8 +113,8 @@ public class AlarmIssuesActivity extends AppCompatActivity {
                     // differs from DeviceInfo's deviceId, so the same id is not listed twice.
                     stringBuilder.append(new StringBuilder("Battery Optimization Status : ").append( isBatteryOptimizationEnabled() == true ? "ENABLED" : "DISABLED").append("\n\n").toString())
 
-                    .append(windowHelper.getAndroidId().equals(DeviceInfo.getInstance(AlarmIssuesActivity.this).deviceId) == false ?
-                    new StringBuilder("UUID : ").append(windowHelper.getAndroidId()).append("\n").toString() : "")
+                    .append(adManager.getAndroidId().equals(DeviceInfo.getInstance(AlarmIssuesActivity.this).deviceId) == false ?
+                    new StringBuilder("UUID : ").append(adManager.getAndroidId()).append("\n").toString() : "")
 
                     .append(new StringBuilder("Device Name : ").append(DeviceInfo.getInstance(AlarmIssuesActivity.this).deviceName).append("\n").toString())
                     .append("App Version : " + DeviceInfo.getInstance(AlarmIssuesActivity.this).appVersion)
@@ -137,9 +137,9 @@ public class AlarmIssuesActivity extends AppCompatActivity {
             }
         });
 
-        windowHelper.addBannerAd(linearLayoutBannerAd);
+        adManager.addBannerAd(linearLayoutBannerAd);
 
-        deviceIdText.setText("Your device ID : " + windowHelper.getAndroidId());
+        deviceIdText.setText("Your device ID : " + adManager.getAndroidId());
         deviceNameText.setText("Device Name : " + DeviceInfo.getInstance(this).deviceName);
         deviceAndroidVersionText.setText("Android version : " + DeviceInfo.getInstance(this).osVersion);
 
@@ -156,7 +156,7 @@ public class AlarmIssuesActivity extends AppCompatActivity {
             deviceOptimizationEnabled.setTextColor(getResources().getColor(R.color.age4));
         }
 
-        windowHelper.logEvent("fetch_Alarm_Issues");
+        adManager.logEvent("fetch_Alarm_Issues");
 
         // The request holds only method_name. It is encoded by buildEncodedParams into a single
         // "data" form field, and the reply goes through IssueResponseHandler to the callback.
@@ -164,7 +164,7 @@ public class AlarmIssuesActivity extends AppCompatActivity {
         ParamMap request = new ParamMap();
         request.addString("method_name", "alarm_issues");
         RequestParams params = new RequestParams();
-        params.put("data", windowHelper.buildEncodedParams(request));
+        params.put("data", adManager.buildEncodedParams(request));
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new IssueResponseHandler(callback));
     }

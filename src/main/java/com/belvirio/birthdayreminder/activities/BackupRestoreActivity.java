@@ -81,7 +81,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
 
     public String logTag = BackupRestoreActivity.class.getSimpleName();
 
-    public AdManager appSession;
+    public AdManager adManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,11 +98,11 @@ public class BackupRestoreActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The click handlers below use appSession, so it has to exist before they are attached.
-        appSession = new AdManager(BackupRestoreActivity.this);
-        appSession.applyStatusBarStyle(getWindow());
-        appSession.applyRtlLayout(getWindow());
-        appSession.logScreenView(BackupRestoreActivity.class);
+        // The click handlers below use adManager, so it has to exist before they are attached.
+        adManager = new AdManager(BackupRestoreActivity.this);
+        adManager.applyStatusBarStyle(getWindow());
+        adManager.applyRtlLayout(getWindow());
+        adManager.logScreenView(BackupRestoreActivity.class);
 
         final LinearLayout cloudRestoreLayout = (LinearLayout) findViewById(R.id.ll_cloud_restore);
         final LinearLayout cloudBackupLayout = (LinearLayout) findViewById(R.id.ll_cloud_backup);
@@ -145,7 +145,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     public final void startBackupGeneration() {
         PersonDatabase personDatabase = new PersonDatabase(BackupRestoreActivity.this);
         if (personDatabase.personDao.getAll().size() > 0) {
-            new BirthdaySyncer(BackupRestoreActivity.this, appSession).syncBirthdays(new MessageCallback() {
+            new BirthdaySyncer(BackupRestoreActivity.this, adManager).syncBirthdays(new MessageCallback() {
                 @Override
                 public void onSuccess(String message) {
                     generateXmlBackup(BackupRestoreActivity.this);
@@ -202,14 +202,14 @@ public class BackupRestoreActivity extends AppCompatActivity {
             try {
                 ParamMap data = new ParamMap();
                 data.addString("method_name", "transfer_birthdays");
-                data.addString("uuid", appSession.getAndroidId());
+                data.addString("uuid", adManager.getAndroidId());
                 data.addString("transfer_key", key);
                 data.addString("device_name", AppUtils.getDeviceName());
                 data.addString("android_version", Build.VERSION.RELEASE);
                 RequestParams params = new RequestParams();
                 // Fields are encoded into a single "data" parameter; an exception here or in post
                 // goes to callback.onFailure.
-                params.put("data", appSession.buildEncodedParams(data));
+                params.put("data", adManager.buildEncodedParams(data));
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new StatusResponseHandler(callback));
@@ -222,7 +222,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
 
     public void onCloudRestoreClicked(LinearLayout cloudRestoreLayout, View view) {
         cloudRestoreLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
-        new BirthdaySync(BackupRestoreActivity.this, appSession).syncFromCloud(new BackupRestoreToastCallback(BackupRestoreActivity.this));
+        new BirthdaySync(BackupRestoreActivity.this, adManager).syncFromCloud(new BackupRestoreToastCallback(BackupRestoreActivity.this));
     }
 
     /**
@@ -232,7 +232,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         cloudBackupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
         PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
         if (db.personDao.getAll().size() > 0) {
-            new BirthdaySyncer(BackupRestoreActivity.this, appSession).syncBirthdays(new BackupRestoreUiCallback(BackupRestoreActivity.this));
+            new BirthdaySyncer(BackupRestoreActivity.this, adManager).syncBirthdays(new BackupRestoreUiCallback(BackupRestoreActivity.this));
         } else {
             Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
         }
@@ -321,7 +321,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     public void onTransferClicked(View view) {
         PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
         if (db.personDao.getAll().size() > 0) {
-            new BirthdaySyncer(BackupRestoreActivity.this, appSession).syncBirthdays(new BackupRestoreCallback(BackupRestoreActivity.this));
+            new BirthdaySyncer(BackupRestoreActivity.this, adManager).syncBirthdays(new BackupRestoreCallback(BackupRestoreActivity.this));
         } else {
             Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
         }
@@ -439,7 +439,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     }
 
     /**
-     * Static, but reads context.appSession, so it may only run after onCreate has set it. When the
+     * Static, but reads context.adManager, so it may only run after onCreate has set it. When the
      * check fails, the permission is requested with code 4 and startBackupGeneration runs again
      * from onRequestPermissionsResult.
      */
@@ -451,12 +451,12 @@ public class BackupRestoreActivity extends AppCompatActivity {
             try {
                 ParamMap data = new ParamMap();
                 data.addString("method_name", "generate_xml");
-                data.addString("uuid", context.appSession.getAndroidId());
+                data.addString("uuid", context.adManager.getAndroidId());
                 data.addString("device_name", AppUtils.getDeviceName());
                 data.addString("android_version", Build.VERSION.RELEASE);
                 RequestParams params = new RequestParams();
                 // All fields travel as one encoded "data" parameter.
-                params.put("data", context.appSession.buildEncodedParams(data));
+                params.put("data", context.adManager.buildEncodedParams(data));
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new XmlResponseHandler(callback));
@@ -472,7 +472,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs appSession set, like generateXmlBackup. A failure while building or encoding the
+     * Needs adManager set, like generateXmlBackup. A failure while building or encoding the
      * request reports a fixed message through the callback.
      */
     public static void generateTransferKey(final BackupRestoreActivity context) {
@@ -482,11 +482,11 @@ public class BackupRestoreActivity extends AppCompatActivity {
         try {
             ParamMap data = new ParamMap();
             data.addString("method_name", "generate_key");
-            data.addString("uuid", context.appSession.getAndroidId());
+            data.addString("uuid", context.adManager.getAndroidId());
             data.addString("device_name", AppUtils.getDeviceName());
             data.addString("android_version", Build.VERSION.RELEASE);
             RequestParams params = new RequestParams();
-            params.put("data", context.appSession.buildEncodedParams(data));
+            params.put("data", context.adManager.buildEncodedParams(data));
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new BackupResponseHandler(callback));

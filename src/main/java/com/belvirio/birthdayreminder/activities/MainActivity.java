@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity
      */
     public static TabLayout tabLayout;
     public LinearLayout linearLayoutMain;
-    public AdManager statusBarHelper;
+    public AdManager adManager;
 
     public MainPagerAdapter pagerAdapter;
     public AdView adView;
@@ -298,8 +298,8 @@ public class MainActivity extends AppCompatActivity
 
         AppConfig.analyticsEnabled = true;
 
-        statusBarHelper = new AdManager(this);
-        statusBarHelper.applyStatusBarStyle(this.getWindow());
+        adManager = new AdManager(this);
+        adManager.applyStatusBarStyle(this.getWindow());
 
         // Lazily creates the shared PrefsHelper, so every screen reads the same instance.
         if (PrefsHelper.instance == null) {
@@ -307,9 +307,9 @@ public class MainActivity extends AppCompatActivity
         }
         appSettings = PrefsHelper.instance;
 
-        statusBarHelper.applyRtlLayout(this.getWindow());
+        adManager.applyRtlLayout(this.getWindow());
 
-        statusBarHelper.logScreenView(MainActivity.class);
+        adManager.logScreenView(MainActivity.class);
 
         tabLayout = (TabLayout) findViewById(R.id.tablayout_main);
         linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayout_main);
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // The UpdateCheckCallback work starts only when a network is reported.
-        if (statusBarHelper.isNetworkConnected()) {
-            AppUtils.fetchAppInfo(statusBarHelper, new UpdateCheckCallback(this));
+        if (adManager.isNetworkConnected()) {
+            AppUtils.fetchAppInfo(adManager, new UpdateCheckCallback(this));
         }
 
         // "info_show" defaults to true, so the welcome dialog appears until that flag is stored

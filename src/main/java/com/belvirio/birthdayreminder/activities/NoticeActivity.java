@@ -36,7 +36,7 @@ public class NoticeActivity extends AppCompatActivity {
 
     public String logTag = "NoticeActivity";
 
-    public AdManager statusBarHelper;
+    public AdManager adManager;
 
     public RecyclerView noticeList;
     public NoticeAdapter noticeAdapter;
@@ -74,10 +74,10 @@ public class NoticeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        statusBarHelper = new AdManager(this);
-        statusBarHelper.applyStatusBarStyle(this.getWindow());
-        statusBarHelper.applyRtlLayout(this.getWindow());
-        statusBarHelper.logEvent(logTag);
+        adManager = new AdManager(this);
+        adManager.applyStatusBarStyle(this.getWindow());
+        adManager.applyRtlLayout(this.getWindow());
+        adManager.logEvent(logTag);
 
         noticeAdapter = new NoticeAdapter(notices);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -86,24 +86,23 @@ public class NoticeActivity extends AppCompatActivity {
         noticeList.setAdapter(noticeAdapter);
 
 
-        statusBarHelper.logEvent("fetch_notice_data");
+        adManager.logEvent("fetch_notice_data");
 
         // Shown before the request is sent, so the spinner covers the whole network call.
         showLoading(true);
 
-        AdManager requestHelper = statusBarHelper;
         NoticeListCallback callback = new NoticeListCallback(this);
         try {
             // The page is fixed at 1, so only the first page of notices is requested.
             ParamMap request = new ParamMap();
             request.addString("method_name", "get_notices");
-            request.addString("uuid", requestHelper.getAndroidId());
+            request.addString("uuid", adManager.getAndroidId());
             request.addNumber("page", 1);
             request.addString("device_name", AppUtils.getDeviceName());
             request.addString("android_version", Build.VERSION.RELEASE);
             RequestParams params = new RequestParams();
             // The whole request is encoded into a single "data" parameter.
-            params.put("data", requestHelper.buildEncodedParams(request));
+            params.put("data", adManager.buildEncodedParams(request));
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new NoticeResponseHandler(callback));
         } catch (Exception e) {

@@ -34,10 +34,10 @@ public class PrivacyPolicy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        AdManager statusBarHelper = new AdManager(this);
-        statusBarHelper.applyStatusBarStyle(this.getWindow());
-        statusBarHelper.applyRtlLayout(this.getWindow());
-        statusBarHelper.logScreenView(PrivacyPolicy.class);
+        AdManager adManager = new AdManager(this);
+        adManager.applyStatusBarStyle(this.getWindow());
+        adManager.applyRtlLayout(this.getWindow());
+        adManager.logScreenView(PrivacyPolicy.class);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         WebView webView = (LollipopFixedWebView) findViewById(R.id.webView_privacy_policy);
@@ -59,7 +59,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         notFoundText.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
 
-        statusBarHelper.addBannerAd(adLayout);
+        adManager.addBannerAd(adLayout);
 
         if (AppConfig.appInfo != null) {
 

@@ -28,7 +28,7 @@ import app.api.ParamMap;
 
 public class SplashActivity extends AppCompatActivity {
 
-    public AdManager appHelper;
+    public AdManager adManager;
     public PersonDatabase tracker;
 
     public PrefsHelper prefs;
@@ -38,15 +38,15 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         DateUtils.applyNightMode(PreferenceManager.getDefaultSharedPreferences(this));
-        appHelper = new AdManager(SplashActivity.this);
-        appHelper.applyStatusBarStyle(getWindow());
+        adManager = new AdManager(SplashActivity.this);
+        adManager.applyStatusBarStyle(getWindow());
         tracker = new PersonDatabase(this);
         if (PrefsHelper.instance == null) {
             PrefsHelper.instance = new PrefsHelper();
         }
         prefs = PrefsHelper.instance;
-        appHelper.applyRtlLayout(getWindow());
-        appHelper.logScreenView(SplashActivity.class);
+        adManager.applyRtlLayout(getWindow());
+        adManager.logScreenView(SplashActivity.class);
         // Waits 2000 ms so the splash layout stays on screen. The Handler takes the creating
         // thread's looper, so openNextScreen runs on the UI thread.
         new Handler().postDelayed(this::openNextScreen, 2000);
@@ -57,29 +57,28 @@ public class SplashActivity extends AppCompatActivity {
      * and starts a fetch, and any later open goes straight to MainActivity.
      */
     public final void openNextScreen() {
-        if (appHelper.isNetworkConnected()) {
+        if (adManager.isNetworkConnected()) {
             // A missing "first_open" key counts as a first launch.
             if (prefs.getBool("first_open", true)) {
                 Log.d("SplashActivity", "First Open : TRUE");
-                appHelper.logEvent("First_Open");
+                adManager.logEvent("First_Open");
 
                 // Register Device
-                AdManager helper = appHelper;
                 ParamMap deviceData = new ParamMap();
                 deviceData.addString("method_name", "register_device");
-                deviceData.addString("uuid", helper.getAndroidId());
+                deviceData.addString("uuid", adManager.getAndroidId());
                 deviceData.addString("device_name", AppUtils.getDeviceName());
                 deviceData.addString("android_version", Build.VERSION.RELEASE);
                 deviceData.addString("version_name", "3.0.12");
                 deviceData.addNumber("version_code", 21);
                 RequestParams params = new RequestParams();
-                params.put("data", helper.buildEncodedParams(deviceData));
+                params.put("data", adManager.buildEncodedParams(deviceData));
                 Log.e("RequestParams >> ", params.toString());
                 AsyncHttpClient client = new AsyncHttpClient();
                 // The post is asynchronous, and its result goes to LogResponseHandler. The fetch
                 // below starts without waiting for it.
                 client.post(AppConfig.serverUrl + "/birthdays/api.php", params, new LogResponseHandler());
-                AppUtils.fetchAppInfo(appHelper, new SplashFetchCallback(this));
+                AppUtils.fetchAppInfo(adManager, new SplashFetchCallback(this));
 
             } else {
                 Log.d("SplashActivity", "First Open : FALSE");
