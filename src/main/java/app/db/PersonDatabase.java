@@ -71,7 +71,7 @@ public class PersonDatabase extends SQLiteOpenHelper {
         values.put("name", reminder.name);
         values.put("date", Long.valueOf(reminder.date));
         // Stored as 1 or 0. PersonDao reads only exactly 1 back as true.
-        int yearKnown = reminder.yearKnown ? 1 : 0;
+        int yearKnown = reminder.yearUnknown ? 1 : 0;
         DateUtils.boolToInt(yearKnown != 0);
         values.put("is_year_known", Integer.valueOf(yearKnown));
         values.put("phone", reminder.phone);

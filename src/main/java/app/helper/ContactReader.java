@@ -32,7 +32,7 @@ public class ContactReader {
 
     /**
      * Stores and schedules every contact birthday not stored yet. A "--MM-DD" date has no year,
-     * so its reminder gets yearKnown true (the year is unknown). A date that cannot be read is
+     * so its reminder gets yearUnknown true. A date that cannot be read is
      * skipped and sets "WRONG_CONTACTS_FORMAT", which stops later imports. The activity (a
      * ContactListener) and the widget hear of new reminders.
      */

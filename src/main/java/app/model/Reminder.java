@@ -4,13 +4,13 @@ import java.util.Calendar;
 import java.util.Objects;
 
 /**
- * One stored event. yearKnown is the flag kept in is_year_known: true shows the date without its
- * year. timeStamp addresses the row and its alarms.
+ * One stored event. yearUnknown is the flag kept in is_year_known: true shows the date without
+ * its year. timeStamp addresses the row and its alarms.
  */
 public class Reminder extends ListItem {
     public String name;
     public long date;
-    public boolean yearKnown;
+    public boolean yearUnknown;
     public String category;
     public String phone;
     public String email;
@@ -24,10 +24,10 @@ public class Reminder extends ListItem {
         this.timeStamp = System.currentTimeMillis();
     }
 
-    public Reminder(String name, long date, boolean yearKnown, String category, String phone, String email, String image, String note, long timeStamp) {
+    public Reminder(String name, long date, boolean yearUnknown, String category, String phone, String email, String image, String note, long timeStamp) {
         this.name = name;
         this.date = date;
-        this.yearKnown = yearKnown;
+        this.yearUnknown = yearUnknown;
         this.category = category;
         this.phone = phone;
         this.email = email;

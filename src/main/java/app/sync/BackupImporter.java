@@ -112,7 +112,7 @@ public class BackupImporter {
                 switch (tag) {
                     case "name": reminder.name = text; break;
                     case "date": reminder.date = Long.parseLong(text); break;
-                    case "year_unknown": reminder.yearKnown = Boolean.parseBoolean(text); break;
+                    case "year_unknown": reminder.yearUnknown = Boolean.parseBoolean(text); break;
                     case "phone_number": reminder.phone = text; break;
                     case "email": reminder.email = text; break;
                     case "birthday_image": reminder.image = text; break;

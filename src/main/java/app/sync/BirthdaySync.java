@@ -99,7 +99,7 @@ public class BirthdaySync {
                                 String image = (Data.getJSONObject(x).has("birthday_image")) ? Data.getJSONObject(x).getString("birthday_image") : "";
                                 String note = (Data.getJSONObject(x).has("custom_note")) ? Data.getJSONObject(x).getString("custom_note") : "";
                                 String timestamp = (Data.getJSONObject(x).has("time_stamp")) ? Data.getJSONObject(x).getString("time_stamp") : "";
-                                // year_unknown of "1" gives yearKnown true. Any other value,
+                                // year_unknown of "1" gives yearUnknown true. Any other value,
                                 // including the default "0", gives false.
                                 String ySure = (Data.getJSONObject(x).has("year_unknown")) ? Data.getJSONObject(x).getString("year_unknown") : "0";
                                 Reminder r = new Reminder();
@@ -109,7 +109,7 @@ public class BirthdaySync {
                                 // catch below shows as an error.
                                 r.date = Long.parseLong(Ddate);
                                 r.category = category;
-                                r.yearKnown = ySure.equals("1") ? true : false;
+                                r.yearUnknown = ySure.equals("1") ? true : false;
                                 r.phone = phone;
                                 r.image = image;
                                 r.note = note;

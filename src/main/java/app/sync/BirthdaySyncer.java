@@ -56,7 +56,7 @@ public class BirthdaySyncer {
                 obj.put("birthday_image", DateUtils.isEmptyText(aPerson.image) ? "" : aPerson.image);
                 obj.put("custom_note", DateUtils.isEmptyText(aPerson.note) ? "" : aPerson.note);
                 // Sent as "1"/"0"; the XML export writes "true"/"false" instead.
-                obj.put("year_unknown", aPerson.yearKnown ? "1" : "0");
+                obj.put("year_unknown", aPerson.yearUnknown ? "1" : "0");
                 obj.put("time_stamp", String.valueOf(aPerson.timeStamp));
                 // Category falls back to "Birthday", phone and email to "", whenever isEmptyText
                 // returns true for them.

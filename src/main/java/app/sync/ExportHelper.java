@@ -249,7 +249,7 @@ public class ExportHelper {
                 {
                     serializer.startTag(null, "year_unknown");
                     // Written as "true"/"false", unlike the "1"/"0" of the cloud sync JSON.
-                    serializer.text(String.valueOf(user.yearKnown));
+                    serializer.text(String.valueOf(user.yearUnknown));
                     serializer.endTag(null, "year_unknown");
                 }
                 {

@@ -148,7 +148,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ItemViewHolder vh = (ItemViewHolder) holder;
             final long date = reminder.date;
             vh.nameText.setText(reminder.name);
-            if (reminder.yearKnown) {
+            if (reminder.yearUnknown) {
                 vh.ageText.setVisibility(View.GONE);
                 vh.dateText.setText(DateUtils.formatDateNoYear(date));
             } else {

@@ -81,7 +81,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
         long time = prefs.getLong("notification_time_key", defaultReminderTime);
         eventHolder.remindTimeText.setText(DateUtils.formatTime(time));
 
-        if (event.yearKnown) {
+        if (event.yearUnknown) {
             eventHolder.birthDateText.setText(DateUtils.formatDateNoYear(birthDate));
             eventHolder.ageText.setVisibility(View.GONE);
         } else {

@@ -42,7 +42,7 @@ public class CoreTest {
         Reminder found = new PersonDatabase(context).personDao.findByTimeStamp(1700000000000L);
         assertEquals("Ada", found.name);
         assertEquals(316224000000L, found.date);
-        assertTrue(found.yearKnown);
+        assertTrue(found.yearUnknown);
         assertEquals("Wedding Anniversary", found.category);
         assertEquals("555 0100", found.phone);
         assertEquals("ada@example.com", found.email);

@@ -493,7 +493,7 @@ public class MainScreenTest {
         Reminder eve = stored.get(0), fay = stored.get(1);
         assertEquals("Eve|Mar 4, 1992|555 0123", eve.name + "|" + DateUtils.formatDate(eve.date) + "|" + eve.phone);
         assertEquals("Fay|Jul 8|fay@example.com", fay.name + "|" + DateUtils.formatDateNoYear(fay.date) + "|" + fay.email);
-        assertTrue(fay.yearKnown);
+        assertTrue(fay.yearUnknown);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(4, main.pagerAdapter.allFragment.adapter.getItemCount());

@@ -344,7 +344,7 @@ public class ReminderScreensTest {
         assertEquals(AppConfig.categories[3], saved.category);
         assertEquals("5550199", saved.phone);
         assertEquals("robert@example.com", saved.email);
-        assertTrue(saved.yearKnown);
+        assertTrue(saved.yearUnknown);
         assertEquals(Calendar.JULY, saved.getMonth());
         assertEquals(1, alarms().size());
         Calendar trigger = Calendar.getInstance();

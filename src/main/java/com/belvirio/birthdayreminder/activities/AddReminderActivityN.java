@@ -223,7 +223,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                 // This screen has no amount input, so amount is always empty.
                 reminder.amount = "";
                 reminder.note = noteField.getText().toString().trim();
-                reminder.yearKnown = yearUnknownSwitch.isChecked();
+                reminder.yearUnknown = yearUnknownSwitch.isChecked();
 
                 new PersonDatabase(this).insertPerson(reminder);
                 AlarmScheduler scheduler = new AlarmScheduler(this);

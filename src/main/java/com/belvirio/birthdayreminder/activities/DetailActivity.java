@@ -94,14 +94,14 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the reminder again and fills the views. yearKnown true means the year is unknown, so
-     * the date goes without year and no age is shown.
+     * Reads the reminder again and fills the views. With yearUnknown the date goes without year
+     * and no age is shown.
      */
     public final void showReminder() {
         person = database.personDao.findByTimeStamp(reminderId);
         nameText.setText(person.name);
         categoryText.setText(person.category);
-        if (person.yearKnown) {
+        if (person.yearUnknown) {
             dateText.setText(DateUtils.formatDateNoYear(person.date));
             ageText.setVisibility(View.GONE);
         } else {

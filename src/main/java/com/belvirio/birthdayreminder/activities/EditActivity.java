@@ -141,12 +141,12 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
 
         // The switch state is stored as is. onCreate sets the switch from the same field, so
         // loading and saving leaves the value unchanged.
-        person.yearKnown = yearUnknownSwitch.isChecked();
+        person.yearUnknown = yearUnknownSwitch.isChecked();
 
         ContentValues values = new ContentValues();
         values.put("name", person.name);
         values.put("date", person.date);
-        int isYearKnown = person.yearKnown ? 1 : 0;
+        int isYearKnown = person.yearUnknown ? 1 : 0;
         DateUtils.boolToInt(isYearKnown != 0);
         values.put("is_year_known", isYearKnown);
         values.put("phone", person.phone);
@@ -272,7 +272,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
             public void afterTextChanged(Editable s) {
             }
         });
-        if (person.yearKnown) {
+        if (person.yearUnknown) {
             // Year unknown is checked so, Year is unknown
             dateView.setText(DateUtils.formatDateNoYear(selectedDate));
         } else {
@@ -283,7 +283,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         DateUtils.capitalizeWords(DateUtils.getEventType(person.category, true));
 
         // Set before updateLabels so the labels read the stored state.
-        yearUnknownSwitch.setChecked(person.yearKnown);
+        yearUnknownSwitch.setChecked(person.yearUnknown);
         updateLabels();
 
 		/*

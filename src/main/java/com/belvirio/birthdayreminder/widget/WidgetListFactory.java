@@ -49,8 +49,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         Reminder reminder = reminders.get(position);
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_item);
         row.setTextViewText(R.id.widget_item_name, reminder.name);
-        // yearKnown true means the year is unknown.
-        row.setTextViewText(R.id.widget_item_date, reminder.yearKnown
+        row.setTextViewText(R.id.widget_item_date, reminder.yearUnknown
                 ? DateUtils.formatDateNoYear(reminder.date) : DateUtils.formatDate(reminder.date));
         return row;
     }
