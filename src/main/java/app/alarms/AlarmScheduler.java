@@ -163,8 +163,8 @@ public class AlarmScheduler {
         long defaultTime = preferences.getLong("notification_time_key", defaultReminderTime);
         Calendar defaultCalendar = Calendar.getInstance();
         defaultCalendar.setTimeInMillis(defaultTime);
-        int dh = defaultCalendar.get(Calendar.HOUR_OF_DAY);
-        int dm = defaultCalendar.get(Calendar.MINUTE);
+        int hour = defaultCalendar.get(Calendar.HOUR_OF_DAY);
+        int minute = defaultCalendar.get(Calendar.MINUTE);
         // The delay is subtracted before the year is replaced, so a delay that crosses a day or
         // month boundary moves the date with it.
         long millis = reminder.date - additionalDelay;
@@ -174,8 +174,8 @@ public class AlarmScheduler {
         c.setTimeInMillis(millis);
         // The lenient Calendar turns 29 Feb into 1 Mar in a non-leap year.
         c.set(Calendar.YEAR, currentYear);
-        c.set(Calendar.HOUR_OF_DAY, dh);
-        c.set(Calendar.MINUTE, dm);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
         c.set(Calendar.MILLISECOND, 0);
 
         // A trigger earlier than now rolls to the same date next year, so the alarm never fires in

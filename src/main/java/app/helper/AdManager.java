@@ -109,11 +109,11 @@ public class AdManager {
     analytics.setSessionTimeoutDuration(300000L);
   }
 
-  public void logScreenView(Class c) {
+  public void logScreenView(Class screen) {
     Bundle bundle = new Bundle();
     // Keeps only letters, digits and underscore. An anonymous class has an empty simple name, so
     // its event name is empty.
-    String screenName = c.getSimpleName().replaceAll("[^A-Za-z0-9_]", "");
+    String screenName = screen.getSimpleName().replaceAll("[^A-Za-z0-9_]", "");
     bundle.putString("select_content", screenName);
     // Add device details to the event.
     bundle.putString("device_id", DeviceInfo.getInstance(mContext).deviceId);
@@ -123,12 +123,12 @@ public class AdManager {
     analytics.logEvent(screenName, bundle);
   }
 
-  public void logEvent(String c) {
+  public void logEvent(String event) {
     Bundle params = new Bundle();
     // The event name is filtered, but select_content keeps the raw string, e.g. "Add Reminder!"
     // logs as "AddReminder" with select_content "Add Reminder!".
-    String filtered = c.replaceAll("[^A-Za-z0-9_]", "");
-    params.putString("select_content", c);
+    String filtered = event.replaceAll("[^A-Za-z0-9_]", "");
+    params.putString("select_content", event);
     // Add device details to the event.
     params.putString("device_id", DeviceInfo.getInstance(mContext).deviceId);
     params.putString("device_name", DeviceInfo.getInstance(mContext).deviceName);

@@ -30,11 +30,10 @@ public class CountdownTimer implements Runnable {
             // targetDate must be yyyy-MM-dd. It counts down to midnight of that day in the default
             // time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date d1;
-            d1 = sdf.parse(targetDate);
+            Date target = sdf.parse(targetDate);
             Date today = new Date();
 
-            if (today.after(d1)) {
+            if (today.after(target)) {
                 activity.daysText.setText(String.format("%02d", 0));
                 activity.hoursText.setText(String.format("%02d", 0));
                 activity.minutesText.setText(String.format("%02d", 0));
@@ -42,7 +41,7 @@ public class CountdownTimer implements Runnable {
             } else {
                 // Example: a diff of 93,784,000 ms shows 01, 02, 03, 04. Days above 99 print three
                 // digits.
-                long diff = d1.getTime() - today.getTime();
+                long diff = target.getTime() - today.getTime();
 
                 long days = diff / (24 * 60 * 60 * 1000);
                 diff -= days * (24 * 60 * 60 * 1000);

@@ -18,13 +18,13 @@ public class MainAdListener implements AdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // An error clears enabled, even after an earlier successful load.
-        activity.enabled = false;
+        // An error clears bannerLoaded, even after an earlier successful load.
+        activity.bannerLoaded = false;
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        activity.enabled = true;
+        activity.bannerLoaded = true;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SplashFetchCallback implements DataFetchCallback {
 
     @Override
     public void onFetched(AppInfo appInfo) {
-        activity.tracker.insertAbout();
+        activity.database.insertAbout();
         // first_open is cleared only after a successful fetch, so a failed fetch leaves the flag
         // unchanged.
         activity.prefs.putBool("first_open", false);

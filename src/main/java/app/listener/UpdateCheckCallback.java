@@ -27,7 +27,7 @@ public class UpdateCheckCallback implements DataFetchCallback {
 
     @Override
     public void onFetched(AppInfo appInfo) {
-        activity.helper.insertAbout();
+        activity.database.insertAbout();
         activity.adView = activity.adManager.addBannerAd(activity.linearLayoutMain);
         // A null banner gets no ad listener.
         if (activity.adView != null)

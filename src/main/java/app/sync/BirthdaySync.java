@@ -94,7 +94,7 @@ public class BirthdaySync {
                                 String name = (Data.getJSONObject(x).has("name")) ? Data.getJSONObject(x).getString("name") : "";
                                 String phone = (Data.getJSONObject(x).has("phone_number")) ? Data.getJSONObject(x).getString("phone_number") : "";
                                 String email = (Data.getJSONObject(x).has("email")) ? Data.getJSONObject(x).getString("email") : "";
-                                String Ddate = (Data.getJSONObject(x).has("birth_date")) ? Data.getJSONObject(x).getString("birth_date") : "";
+                                String birthDate = (Data.getJSONObject(x).has("birth_date")) ? Data.getJSONObject(x).getString("birth_date") : "";
                                 String category = (Data.getJSONObject(x).has("category")) ? Data.getJSONObject(x).getString("category") : "Birthday";
                                 String image = (Data.getJSONObject(x).has("birthday_image")) ? Data.getJSONObject(x).getString("birthday_image") : "";
                                 String note = (Data.getJSONObject(x).has("custom_note")) ? Data.getJSONObject(x).getString("custom_note") : "";
@@ -107,7 +107,7 @@ public class BirthdaySync {
                                 // birth_date and time_stamp must be numeric. The empty default
                                 // makes Long.parseLong throw NumberFormatException, which the
                                 // catch below shows as an error.
-                                r.date = Long.parseLong(Ddate);
+                                r.date = Long.parseLong(birthDate);
                                 r.category = category;
                                 r.yearUnknown = ySure.equals("1") ? true : false;
                                 r.phone = phone;

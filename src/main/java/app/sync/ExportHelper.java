@@ -171,19 +171,19 @@ public class ExportHelper {
 
                 Uri link = Uri.fromFile(myFile);
 
-                InputStream i = activity.getContentResolver().openInputStream(link);
+                InputStream in = activity.getContentResolver().openInputStream(link);
 
-                OutputStream o = activity.getContentResolver().openOutputStream(uri);
+                OutputStream out = activity.getContentResolver().openOutputStream(uri);
 
                 PersonDatabase db = new PersonDatabase(activity);
                 List<Reminder> users = db.personDao.getAll();
 
                 String xmlString = buildXml(users);
                 byte[] xml = xmlString.getBytes();
-                o.write(xml);
+                out.write(xml);
 
                 // copyStream closes both streams.
-                boolean copied = StorageUtils.copyStream(i, o);
+                boolean copied = StorageUtils.copyStream(in, out);
 
                 if (!copied) {
                     throw new Exception("Copy failed");

@@ -203,7 +203,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(activity);
         builder.title = fragment.getString(R.string.confirmation);
         builder.message = fragment.getString(R.string.delete_record_text) + reminder.name + "?";
-        builder.setCancelable2(Boolean.TRUE);
+        builder.setCancelable(Boolean.TRUE);
         builder.positiveText = fragment.getString(R.string.ok_button);
         builder.negativeText = fragment.getString(R.string.cancel_button);
         builder.listener = new UndoDeleteListener(fragment, position, deleteConfirmed, id);

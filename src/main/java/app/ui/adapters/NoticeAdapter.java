@@ -60,9 +60,9 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         // unchanged.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date oneWayTripDate = inputFormat.parse(date);   // parse input
+            Date parsedDate = inputFormat.parse(date);   // parse input
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aaa");
-            date=outputFormat.format(oneWayTripDate); // format output
+            date=outputFormat.format(parsedDate); // format output
             System.out.println( date  );
         } catch (ParseException e) {
             e.printStackTrace();
@@ -70,11 +70,11 @@ public class NoticeAdapter extends RecyclerView.Adapter {
 
         myHolder.date.setText(date);
 
-        // is_new is true when isNew equals "0", and then the badge is hidden; any other value
+        // notNew is true when isNew equals "0", and then the badge is hidden; any other value
         // shows it. A null isNew throws here.
-        boolean is_new = notice.isNew.equals("0");
+        boolean notNew = notice.isNew.equals("0");
 
-        myHolder.newBadge.setVisibility(is_new ? View.GONE : View.VISIBLE);
+        myHolder.newBadge.setVisibility(notNew ? View.GONE : View.VISIBLE);
 
     }
 

@@ -172,7 +172,7 @@ public class OptimizationAlertFragment extends DialogFragment {
     }
 
     /**
-     * Defaults are no icon, no checkbox, no buttons and not cancelable. Apart from setCancelable2,
+     * Defaults are no icon, no checkbox, no buttons and not cancelable. Apart from setCancelable,
      * fields are set directly.
      */
     public static class Builder {
@@ -190,7 +190,7 @@ public class OptimizationAlertFragment extends DialogFragment {
             this.context = context;
         }
 
-        public Builder setCancelable2(Boolean cancelable) {
+        public Builder setCancelable(Boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belvirio.birthdayreminder.R;
 
-import app.listener.OptionsDialogCallback;
+import app.listener.WelcomeDialogCallback;
 
 /**
  * Welcome dialog with an ok button and an optional "no" button.
@@ -32,12 +32,12 @@ public class WelcomeDialogFragment extends DialogFragment {
     }
 
     /**
-     * A non-null listener must be an OptionsDialogCallback, or the cast throws ClassCastException.
+     * A non-null listener must be a WelcomeDialogCallback, or the cast throws ClassCastException.
      * Without a listener, ok dismisses and info_show is left untouched.
      */
     public void onOkClicked(DialogInterface dialog, int id) {
         if (listener != null) {
-            ((OptionsDialogCallback) this.listener).activity.appSettings.putBool("info_show", false);
+            ((WelcomeDialogCallback) this.listener).activity.appSettings.putBool("info_show", false);
             this.dismiss();
         } else
             dialog.dismiss();
@@ -52,7 +52,7 @@ public class WelcomeDialogFragment extends DialogFragment {
             if (cancelable)
                 dialog.dismiss();
             else if (listener != null) {
-                ((OptionsDialogCallback) this.listener).activity.appSettings.putBool("info_show", false);
+                ((WelcomeDialogCallback) this.listener).activity.appSettings.putBool("info_show", false);
                 this.dismiss();
             }
             return true;
@@ -90,7 +90,7 @@ public class WelcomeDialogFragment extends DialogFragment {
     }
 
     /**
-     * Declares nothing, since the handlers cast it to OptionsDialogCallback.
+     * Declares nothing, since the handlers cast it to WelcomeDialogCallback.
      */
     public interface WelcomeListener {
     }

@@ -40,7 +40,7 @@ public class BirthdayListFragment extends Fragment {
     public TextView emptyView;
     public BirthdayListHost host;
     public AdManager adManager;
-    public AlarmScheduler analytics;
+    public AlarmScheduler scheduler;
 
     /**
      * Rebuilds the list from the database. Each record is inserted with storeToDB false because it
@@ -48,7 +48,7 @@ public class BirthdayListFragment extends Fragment {
      */
     public void reloadBirthdays() {
         adapter.clear();
-        List<Reminder> birthdays = activity.helper.personDao.getAll();
+        List<Reminder> birthdays = activity.database.personDao.getAll();
         for (Reminder person : birthdays) {
             // Only names that contain the main screen's search text are listed.
             if (person.name.toLowerCase().contains(activity.searchText)) {
@@ -212,7 +212,7 @@ public class BirthdayListFragment extends Fragment {
         }
 
         if (storeToDB) {
-            activity.helper.insertPerson(birthday);
+            activity.database.insertPerson(birthday);
         }
 
         updateEmptyView(adapter.getItemCount());
@@ -258,9 +258,9 @@ public class BirthdayListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
             activity = (MainActivity) getActivity();
-            // The reload reads through activity.helper, so it must come after activity is set.
+            // The reload reads through activity.database, so it must come after activity is set.
             reloadBirthdays();
-            analytics = new AlarmScheduler(activity);
+            scheduler = new AlarmScheduler(activity);
         }
     }
 

@@ -176,7 +176,7 @@ public class QuotesFragment extends Fragment {
             title_body_spanned = Html.fromHtml(title_body);
         }
         builder.message = title_body_spanned.toString();
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.positiveText = activity.getString(R.string.ok_button);
         builder.negativeText = activity.getString(R.string.dialog_copy_text);
         // OK only dismisses the dialog. Copy puts this quote's body on the clipboard.
@@ -188,7 +188,7 @@ public class QuotesFragment extends Fragment {
     /**
      * Static entry point used by the scroll listener to request the current page.
      */
-    public static void refreshQuotes(QuotesFragment t) {
-        t.loadQuotes();
+    public static void refreshQuotes(QuotesFragment fragment) {
+        fragment.loadQuotes();
     }
 }

@@ -29,23 +29,23 @@ public class QuotesResponseHandler extends AsyncHttpResponseHandler {
                 org.json.JSONObject obj = new org.json.JSONObject(source);
                 // A missing "BIRTHDAY_REMINDER_APP" array or malformed JSON throws JSONException.
                 // That path only hides the progress bar.
-                JSONArray news = obj
+                JSONArray quotes = obj
                         .getJSONArray("BIRTHDAY_REMINDER_APP");
 
-                for (int i = 0; i < news.length(); i++) {
-                    org.json.JSONObject n = news.getJSONObject(i);
-                    if (n.has("id")) {
-                        String quote_id = n.getString("id");
+                for (int i = 0; i < quotes.length(); i++) {
+                    org.json.JSONObject quote = quotes.getJSONObject(i);
+                    if (quote.has("id")) {
+                        String quote_id = quote.getString("id");
                     }
                     // A missing tagline or description becomes an empty string.
                     String quote_title = "";
-                    if (n.has("quote_tagline")) {
-                        quote_title = n.getString("quote_tagline");
+                    if (quote.has("quote_tagline")) {
+                        quote_title = quote.getString("quote_tagline");
                     }
 
                     String quote_body = "";
-                    if (n.has("quote_description")) {
-                        quote_body = n.getString("quote_description");
+                    if (quote.has("quote_description")) {
+                        quote_body = quote.getString("quote_description");
                     }
 
                     Quote currentQuote = new Quote(quote_body, quote_title);
@@ -53,7 +53,7 @@ public class QuotesResponseHandler extends AsyncHttpResponseHandler {
                 }
 
                 // An empty page on an existing list means there is nothing more to load
-                if (news.length() == 0) {
+                if (quotes.length() == 0) {
                     if (fragment.adapter != null) {
                         fragment.loading = true;
                     }

@@ -42,8 +42,8 @@ public class UndoDeleteListener implements OptimizationAlertFragment.ActionListe
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     if (deleted[0]) {
-                        birthdayList.analytics.cancelAlarms(birthdayId);
-                        birthdayList.activity.helper.deletePerson(birthdayId);
+                        birthdayList.scheduler.cancelAlarms(birthdayId);
+                        birthdayList.activity.database.deletePerson(birthdayId);
                         MainActivity activity = (MainActivity) birthdayList.host;
                         // Upcoming events are matched by their timeStamp field, so the birthday id
                         // is compared against that field.
@@ -90,7 +90,7 @@ public class UndoDeleteListener implements OptimizationAlertFragment.ActionListe
      * reinserted with storeToDB false so it is not stored twice.
      */
     public void undoDelete(long birthdayId, boolean[] deleted, View v) {
-        birthdayList.insertBirthday(birthdayList.activity.helper.personDao.findByTimeStamp(birthdayId), false);
+        birthdayList.insertBirthday(birthdayList.activity.database.personDao.findByTimeStamp(birthdayId), false);
         deleted[0] = false;
     }
 

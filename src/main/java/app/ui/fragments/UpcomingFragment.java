@@ -91,7 +91,7 @@ public class UpcomingFragment extends Fragment {
         List<Reminder> eventList = new ArrayList<Reminder>();
 
         // Read all persons and keep those whose birthday is coming up
-        PersonDao personDao = activity.helper.personDao;
+        PersonDao personDao = activity.database.personDao;
         int days = getUpcomingDays();
         // This overwrites the DAO's shared persons list and lastFound record.
         personDao.persons = new ArrayList<>();
@@ -191,7 +191,7 @@ public class UpcomingFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
             activity = (MainActivity) getActivity();
-            // loadBirthdays reads through activity.helper and the activity's preferences, so
+            // loadBirthdays reads through activity.database and the activity's preferences, so
             // activity must be set first.
             loadBirthdays();
         }

@@ -107,8 +107,8 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         yearUnknownLabel = (TextView) findViewById(R.id.set_year_unknown);
         yearUnknownSwitch = (Switch) findViewById(R.id.year_unknown_switch);
 
-        TextView textClickBtn = (TextView) findViewById(R.id.button_dialog_afc);
-        textClickBtn.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1));
+        TextView pickContactButton = (TextView) findViewById(R.id.button_dialog_afc);
+        pickContactButton.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_activity_add_reminder);
@@ -318,7 +318,7 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
                     new OptimizationAlertFragment.Builder(AddReminderActivityN.this);
             builder.title = getString(R.string.alert);
             builder.message = getString(R.string.invalid_future_date);
-            builder.setCancelable2(true);
+            builder.setCancelable(true);
 
             builder.positiveText = getString(R.string.ok_button);
 

@@ -47,7 +47,7 @@ import app.db.PersonDatabase;
 import app.listener.BackupRestoreCallback;
 import app.listener.BackupRestoreMessageCallback;
 import app.listener.RestoreTaskCallback;
-import app.listener.BackupParamsHolder;
+import app.listener.BackupDownloadListener;
 import app.listener.BackupAndRestoreCallback;
 import app.listener.BackupRestoreToastCallback;
 import app.listener.BackupRestoreUiCallback;
@@ -345,9 +345,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
 
                 PersonDatabase db = new PersonDatabase(BackupRestoreActivity.this);
                 if (db.personDao.getAll().size() > 0) {
-                    ExportHelper isoGen = new ExportHelper(BackupRestoreActivity.this);
+                    ExportHelper exportHelper = new ExportHelper(BackupRestoreActivity.this);
                     //noinspection deprecation
-                    isoGen.new ExportToUriTask(uri).execute();
+                    exportHelper.new ExportToUriTask(uri).execute();
                 } else {
                     Toast.makeText(BackupRestoreActivity.this, getString(R.string.add_one_birthday), Toast.LENGTH_LONG).show();
                 }
@@ -535,8 +535,8 @@ public class BackupRestoreActivity extends AppCompatActivity {
         // The name is "Online_" plus yyyyMMdd_HHmmss plus ".xml". Two downloads in the same second
         // with the same url get the same name and so the same id.
         String fileName = "Online_";
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        fileName += s.format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        fileName += format.format(new Date());
         fileName+= ".xml";
 
         String baseUrl = AppConfig.serverUrl + "/birthdays/";
@@ -551,17 +551,17 @@ public class BackupRestoreActivity extends AppCompatActivity {
         }
         String dirPath = file.getAbsolutePath();
 
-        DownloadRequestBuilder request = new DownloadRequestBuilder(url, dirPath, fileName);
-        DownloadRequest downloadRequestBuilder = new DownloadRequest(request);
+        DownloadRequestBuilder requestBuilder = new DownloadRequestBuilder(url, dirPath, fileName);
+        DownloadRequest downloadRequest = new DownloadRequest(requestBuilder);
 
-        BackupParamsHolder downloadCallback = new BackupParamsHolder(context, fileName);
+        BackupDownloadListener downloadCallback = new BackupDownloadListener(context, fileName);
         // Computes currentBytes * 100 / totalBytes in long because of 100L, so a large count cannot
         // overflow an int before the division; for example, 512 and 2048 log 25.
-        downloadRequestBuilder.onProgressListener = progress -> Log.i(context.logTag, " progress:" + (progress.currentBytes * 100L / progress.totalBytes));
-        downloadRequestBuilder.onDownloadListener = downloadCallback;
+        downloadRequest.onProgressListener = progress -> Log.i(context.logTag, " progress:" + (progress.currentBytes * 100L / progress.totalBytes));
+        downloadRequest.onDownloadListener = downloadCallback;
 
         // Download id: hash of the MD5 hex digest of url, directory and file name
-        String idSource = downloadRequestBuilder.url + File.separator + downloadRequestBuilder.dirPath + File.separator + downloadRequestBuilder.fileName;
+        String idSource = downloadRequest.url + File.separator + downloadRequest.dirPath + File.separator + downloadRequest.fileName;
         byte[] digest;
         try {
             // MD5 and UTF-8 are always present on the Java platform, so both catch blocks only
@@ -586,14 +586,14 @@ public class BackupRestoreActivity extends AppCompatActivity {
         }
         // The id is the Java hashCode of the 32-character hex string, so the same URL, directory
         // and file name always give the same int id.
-        downloadRequestBuilder.downloadId = hex.toString().hashCode();
+        downloadRequest.downloadId = hex.toString().hashCode();
 
         // Register the request in the download queue and run it on the download executor
         DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
-        queue.currentRequestMap.put(downloadRequestBuilder.downloadId, downloadRequestBuilder);
-        downloadRequestBuilder.status = Status.QUEUED;
-        downloadRequestBuilder.sequenceNumber = queue.sequenceGenerator.incrementAndGet();
-        ((DefaultExecutorSupplier) Core.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(downloadRequestBuilder));
+        queue.currentRequestMap.put(downloadRequest.downloadId, downloadRequest);
+        downloadRequest.status = Status.QUEUED;
+        downloadRequest.sequenceNumber = queue.sequenceGenerator.incrementAndGet();
+        ((DefaultExecutorSupplier) Core.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(downloadRequest));
 
     }
 }

@@ -169,7 +169,7 @@ public class DetailActivity extends AppCompatActivity {
             OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
             builder.title = getString(R.string.confirmation);
             builder.message = getString(R.string.delete_record_text) + person.name + "?";
-            builder.setCancelable2(Boolean.TRUE);
+            builder.setCancelable(Boolean.TRUE);
             builder.positiveText = getString(R.string.ok_button);
             builder.negativeText = getString(R.string.cancel_button);
             builder.listener = new DeleteReminderConfirmListener(this);

@@ -182,7 +182,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
         builder.title = getString(R.string.alert);
         builder.message = getString(R.string.invalid_future_date);
-        builder.setCancelable2(Boolean.TRUE);
+        builder.setCancelable(Boolean.TRUE);
         builder.positiveText = getString(R.string.ok_button);
         builder.show(this);
     }

@@ -55,7 +55,7 @@ import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.ui.adapters.MainPagerAdapter;
-import app.listener.OptionsDialogCallback;
+import app.listener.WelcomeDialogCallback;
 import app.listener.UpdateCheckCallback;
 import app.db.PersonDatabase;
 import app.ui.dialog.OptimizationAlertFragment;
@@ -94,10 +94,10 @@ public class MainActivity extends AppCompatActivity
      * contain it; empty lists every one.
      */
     public String searchText = "";
-    public Boolean enabled;
+    public Boolean bannerLoaded;
 
     public AppUpdateManager appUpdateManager;
-    public PersonDatabase helper;
+    public PersonDatabase database;
     /**
      * Static so setUpcomingCount can relabel a tab without an instance. Each onCreate overwrites
      * it with that activity's TabLayout. Before any onCreate it is null.
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * appUpdateManager must already be set, since it is dereferenced unguarded. True routes the
-     * result to the immediate handler; false routes it to onUpdateCheckFailed, which drives the
+     * result to the immediate handler; false routes it to onFlexibleUpdateInfo, which drives the
      * flexible path.
      */
     public final void checkForUpdate(Boolean isImmediate) {
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity
         if (isImmediate) {
             task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onUpdateAvailable);
         } else {
-            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onUpdateCheckFailed);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onFlexibleUpdateInfo);
         }
     }
 
@@ -190,11 +190,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Despite its name, this is the result handler of the non-immediate check. When the
+     * The result handler of the non-immediate check. When the
      * availability is 2 and type 0 is allowed, it starts the flexible flow. Otherwise an install
      * status of 11, which onStateUpdate treats as downloaded, brings the install snackbar back.
      */
-    public void onUpdateCheckFailed(AppUpdateInfo result) {
+    public void onFlexibleUpdateInfo(AppUpdateInfo result) {
 
         if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
             startUpdate(result, false);
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
         builder.title = getString(R.string.optimization_enabled);
         builder.message = getString(R.string.optimization_description);
-        builder.setCancelable2(Boolean.TRUE);
+        builder.setCancelable(Boolean.TRUE);
         builder.showCheckbox = false;
         builder.iconRes = R.drawable.ic_warning_red_24dp;
         builder.positiveText = getString(R.string.disable_button);
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(this);
         builder.title = getString(R.string.follow_steps);
         builder.message = getString(R.string.steps_description);
-        builder.setCancelable2(Boolean.TRUE);
+        builder.setCancelable(Boolean.TRUE);
         builder.showCheckbox = false;
         builder.positiveText = getString(R.string.open_settings);
         builder.negativeText = getString(R.string.cancel_button);
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity
         // Needs the default preferences loaded just above.
         DateUtils.applyNightMode(preferences);
 
-        helper = new PersonDatabase(this);
+        database = new PersonDatabase(this);
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity
         // "info_show" defaults to true, so the welcome dialog appears until that flag is stored
         // false.
         if (appSettings.getBool("info_show", true)) {
-            WelcomeDialogFragment welcomeDialogFragment = new WelcomeDialogFragment(false, false, new OptionsDialogCallback(this));
+            WelcomeDialogFragment welcomeDialogFragment = new WelcomeDialogFragment(false, false, new WelcomeDialogCallback(this));
             welcomeDialogFragment.show(getFragmentManager(), "WelcomeDialogFragment");
         }
 

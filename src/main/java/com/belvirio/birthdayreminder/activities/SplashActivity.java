@@ -29,7 +29,7 @@ import app.api.ParamMap;
 public class SplashActivity extends AppCompatActivity {
 
     public AdManager adManager;
-    public PersonDatabase tracker;
+    public PersonDatabase database;
 
     public PrefsHelper prefs;
 
@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
         DateUtils.applyNightMode(PreferenceManager.getDefaultSharedPreferences(this));
         adManager = new AdManager(SplashActivity.this);
         adManager.applyStatusBarStyle(getWindow());
-        tracker = new PersonDatabase(this);
+        database = new PersonDatabase(this);
         if (PrefsHelper.instance == null) {
             PrefsHelper.instance = new PrefsHelper();
         }

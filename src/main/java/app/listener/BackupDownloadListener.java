@@ -14,12 +14,12 @@ import java.io.File;
 /**
  * Keeps the backup screen and a title for the OnDownloadListener interface.
  */
-public class BackupParamsHolder implements OnDownloadListener {
+public class BackupDownloadListener implements OnDownloadListener {
 
     private final BackupRestoreActivity activity;
     private final String title;
 
-    public BackupParamsHolder(BackupRestoreActivity activity, String title) {
+    public BackupDownloadListener(BackupRestoreActivity activity, String title) {
         this.activity = activity;
         this.title = title;
     }

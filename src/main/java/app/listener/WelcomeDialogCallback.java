@@ -7,11 +7,11 @@ import app.ui.dialog.WelcomeDialogFragment;
 /**
  * Welcome dialog listener bound to MainActivity.
  */
-public class OptionsDialogCallback implements WelcomeDialogFragment.WelcomeListener {
+public class WelcomeDialogCallback implements WelcomeDialogFragment.WelcomeListener {
 
     public final MainActivity activity;
 
-    public OptionsDialogCallback(MainActivity activity) {
+    public WelcomeDialogCallback(MainActivity activity) {
         this.activity = activity;
     }
 }
