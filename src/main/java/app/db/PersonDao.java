@@ -60,11 +60,7 @@ public class PersonDao {
      * Only a stored 1 counts as known, and any other value reads as false.
      */
     public final boolean isYearKnown(Cursor cursor) {
-        boolean bool = true;
-        if (cursor.getInt(cursor.getColumnIndex("is_year_known")) != 1) {
-            bool = false;
-        }
-        return bool;
+        return cursor.getInt(cursor.getColumnIndex("is_year_known")) == 1;
     }
 
     /**

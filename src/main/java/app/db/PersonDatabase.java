@@ -69,11 +69,9 @@ public class PersonDatabase extends SQLiteOpenHelper {
     public void insertPerson(Reminder reminder) {
         ContentValues values = new ContentValues();
         values.put("name", reminder.name);
-        values.put("date", Long.valueOf(reminder.date));
+        values.put("date", reminder.date);
         // Stored as 1 or 0. PersonDao reads only exactly 1 back as true.
-        int yearKnown = reminder.yearUnknown ? 1 : 0;
-        DateUtils.boolToInt(yearKnown != 0);
-        values.put("is_year_known", Integer.valueOf(yearKnown));
+        values.put("is_year_known", DateUtils.boolToInt(reminder.yearUnknown));
         values.put("phone", reminder.phone);
         // Null category, image and note are replaced with defaults. Name, phone and email are
         // stored as given, including null.
@@ -81,7 +79,7 @@ public class PersonDatabase extends SQLiteOpenHelper {
         values.put("email", reminder.email);
         values.put("image", (reminder.image == null) ? "" : reminder.image);
         values.put("note", (reminder.note == null) ? "" : reminder.note);
-        values.put("time_stamp", Long.valueOf(reminder.timeStamp));
+        values.put("time_stamp", reminder.timeStamp);
         getWritableDatabase().insert("persons", null, values);
     }
 

@@ -101,7 +101,7 @@ public class DateUtils {
       long daysUntil = millsUntil / (1000 * 60 * 60 * 24);
 
       // At most about 366 days, so the value always fits an int.
-      daysInt = Integer.parseInt(String.valueOf(daysUntil));
+      daysInt = (int) daysUntil;
     }
     if (daysInt <= daysIn) {
       return true;
@@ -136,7 +136,7 @@ public class DateUtils {
       long millsUntil = scan.getTimeInMillis() - today.getTimeInMillis();
       long daysUntil = millsUntil / (1000 * 60 * 60 * 24);
 
-      daysUntilInt = Integer.parseInt(String.valueOf(daysUntil));
+      daysUntilInt = (int) daysUntil;
     }
     return daysUntilInt;
   }

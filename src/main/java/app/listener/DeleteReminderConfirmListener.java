@@ -33,7 +33,6 @@ public class DeleteReminderConfirmListener implements OptimizationAlertFragment.
             dialog.dismiss();
 
             Context context = activity.getApplicationContext();
-            DateUtils.getTimezoneOffset();
             AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().
                     getSystemService(Context.ALARM_SERVICE);
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);

@@ -25,7 +25,7 @@ public class SplashFetchCallback implements DataFetchCallback {
         // unchanged.
         activity.prefs.putBool("first_open", false);
 
-        (activity).startActivity(new Intent(activity, MainActivity.class).setFlags(
+        activity.startActivity(new Intent(activity, MainActivity.class).setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP));
         // Finishing the splash takes it off the back stack, so Back from the main screen does not
         // return here.

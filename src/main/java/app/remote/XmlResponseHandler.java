@@ -58,7 +58,6 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            e.getMessage();
             RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
             restoreTaskCallback.progress.dismissProgress();
             BirthdaySync.showError(restoreTaskCallback.activity, e.getMessage());
@@ -68,7 +67,6 @@ public final class XmlResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         System.out.println(throwable.getMessage());
-        throwable.getMessage();
         RestoreTaskCallback restoreTaskCallback = (RestoreTaskCallback) callback;
         restoreTaskCallback.progress.dismissProgress();
     }

@@ -109,7 +109,7 @@ public class BirthdaySync {
                                 // catch below shows as an error.
                                 r.date = Long.parseLong(birthDate);
                                 r.category = category;
-                                r.yearUnknown = ySure.equals("1") ? true : false;
+                                r.yearUnknown = ySure.equals("1");
                                 r.phone = phone;
                                 r.image = image;
                                 r.note = note;

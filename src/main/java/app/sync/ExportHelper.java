@@ -88,7 +88,6 @@ public class ExportHelper {
 
         @Override
         public File doInBackground(Void... params) {
-            File file = null;
             // Returns null without touching the database when external storage is unavailable.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 try {
@@ -121,7 +120,7 @@ public class ExportHelper {
                 showMessageOnUiThread(activity, activity.getString(R.string.ext_storage_error));
             }
             // Null on every failure path; onPostExecute treats null as a failed export.
-            return file;
+            return null;
         }
 
         @Override

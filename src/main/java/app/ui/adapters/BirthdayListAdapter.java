@@ -190,7 +190,6 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // Ask for confirmation before deleting the long-clicked reminder
     public boolean showDeleteDialog(ItemViewHolder holder, View view) {
-        BirthdayListFragment fragment = this.fragment;
         int position = holder.getAdapterPosition();
         // The reminder is looked up through fragment.adapter, not this adapter, at the holder's
         // current position.

@@ -99,7 +99,6 @@ public class EventCardAdapter extends RecyclerView.Adapter {
             }
         }
 
-        final TextView countView = eventHolder.daysLeftText;
         String daysLeft = DateUtils.getDaysUntilText(context, birthDate);
 
         // Default colors are set on every bind because holders are recycled. The today branch
@@ -108,7 +107,7 @@ public class EventCardAdapter extends RecyclerView.Adapter {
         eventHolder.daysLeftText.setTextColor(context.getResources().getColor(R.color.upcoming_text_light_gray));
         eventHolder.ageText.setTextColor(context.getResources().getColor(R.color.upcoming_text_light_gray));
 
-        countView.setVisibility(View.VISIBLE);
+        eventHolder.daysLeftText.setVisibility(View.VISIBLE);
         // Today is detected by comparing the display text with R.string.today, so getDaysUntilText
         // must return exactly that string.
         String today = context.getString(R.string.today);
@@ -120,14 +119,14 @@ public class EventCardAdapter extends RecyclerView.Adapter {
             eventHolder.infoContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_icon_red));
             eventHolder.daysLeftText.setTextColor(context.getResources().getColor(R.color.white));
             eventHolder.ageText.setTextColor(context.getResources().getColor(R.color.white));
-            countView.setText(daysLeft);
+            eventHolder.daysLeftText.setText(daysLeft);
         }else {
             eventHolder.cardLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_orange_card_outline));
             eventHolder.typeText.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_icon_green));
             String typeString = DateUtils.getEventType(event.category, false);
             // Other days show the count followed by the days_left text, formatted with the event
             // type name.
-            countView.setText(daysLeft + " " + String.format(context.getString(R.string.days_left), typeString));
+            eventHolder.daysLeftText.setText(daysLeft + " " + String.format(context.getString(R.string.days_left), typeString));
         }
 
         eventHolder.cardLayout.setOnClickListener(v -> {
@@ -230,7 +229,6 @@ public class EventCardAdapter extends RecyclerView.Adapter {
             titleText = (TextView) view.findViewById(R.id.textview_card_title);
             typeText = (TextView) view.findViewById(R.id.textview_card_type);
 
-            TextView remindTimeTitleText = (TextView) view.findViewById(R.id.text_title_birth_date);
             birthDateText = (TextView) view.findViewById(R.id.text_birth_date);
             remindTimeText = (TextView) view.findViewById(R.id.text_remind_time);
 

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvirio.birthdayreminder.R;
@@ -121,7 +120,6 @@ public class QuoteAdapter extends RecyclerView.Adapter {
             super(itemView);
             root = itemView;
             quoteText = root.findViewById(R.id.tv_quote);
-            CardView quoteCardView = itemView.findViewById(R.id.cardView_quotes);
         }
     }
 }

@@ -23,7 +23,6 @@ import app.model.MonthHeader;
 import app.model.Reminder;
 import app.ui.adapters.BirthdayListAdapter;
 
-import java.util.Calendar;
 import java.util.List;
 
 
@@ -111,8 +110,6 @@ public class BirthdayListFragment extends Fragment {
         MonthHeader monthHeader = null;
         // A timestamp of 0 never gets a header, even in a month that has none yet.
         if (timestamp != 0) {
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(timestamp);
             switch (birthday.getMonth()) {
                 case 0:
                     // Each month has its own flag in the adapter, so a header is created only for

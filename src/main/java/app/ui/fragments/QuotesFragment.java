@@ -165,7 +165,6 @@ public class QuotesFragment extends Fragment {
      * converted from HTML to plain text, using the flag-taking form on Android N and later.
      */
     public void showQuoteDialog(int position, String title) {
-        MainActivity activity = this.activity;
         OptimizationAlertFragment.Builder builder = new OptimizationAlertFragment.Builder(activity);
         builder.title = quotes.get(position).title;
         String title_body = quotes.get(position).body;

@@ -47,12 +47,11 @@ public class UndoDeleteListener implements OptimizationAlertFragment.ActionListe
                         MainActivity activity = (MainActivity) birthdayList.host;
                         // Upcoming events are matched by their timeStamp field, so the birthday id
                         // is compared against that field.
-                        long timeStamp = birthdayId;
                         UpcomingFragment upcoming = activity.pagerAdapter.upcomingFragment;
                         if (upcoming != null) {
                             EventCardAdapter adapter = upcoming.adapter;
                             for (int i = 0; i < adapter.getItemCount(); i++) {
-                                if (adapter.getEvent(i).timeStamp == timeStamp) {
+                                if (adapter.getEvent(i).timeStamp == birthdayId) {
                                     adapter.events.remove(i);
                                     adapter.notifyItemRemoved(i);
                                 }

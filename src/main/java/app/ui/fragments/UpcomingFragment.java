@@ -21,7 +21,6 @@ import com.belvirio.birthdayreminder.activities.DetailActivity;
 import com.belvirio.birthdayreminder.activities.MainActivity;
 
 import app.db.PersonDao;
-import app.helper.AppConfig;
 import app.helper.DateUtils;
 import app.model.Reminder;
 import app.ui.adapters.EventCardAdapter;
@@ -46,8 +45,7 @@ public class UpcomingFragment extends Fragment {
      * refreshed.
      */
     public void insertSorted(Reminder birthday) {
-        int dayToInsert;
-        dayToInsert = DateUtils.getDaysUntil(birthday.date);
+        int dayToInsert = DateUtils.getDaysUntil(birthday.date);
 
         int position = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -168,7 +166,6 @@ public class UpcomingFragment extends Fragment {
 
     public final int getUpcomingDays() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        String prefsName = AppConfig.prefsName;
         // The preference is stored as a string, with "14" used when unset. A non-numeric value
         // makes parseInt throw NumberFormatException.
         int days = Integer.parseInt(sp.getString("upcoming_days_key", "14"));

@@ -348,7 +348,6 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
     public final void updateYearLabel() {
 
         String eventLabel = DateUtils.getEventType(selectedCategory, true);
-        DateUtils.getEventType(selectedCategory, true);
         eventLabel = DateUtils.capitalizeWords(eventLabel);
 
 

@@ -194,7 +194,6 @@ public class BackupRestoreActivity extends AppCompatActivity {
             editText.setError(getString(R.string.empty_transfer_key));
         } else {
             dialog.cancel();
-            key = editText.getText().toString();
             ProgressHelper progressHelper = new ProgressHelper(BackupRestoreActivity.this);
             progressHelper.showProgress("Sending transfer request...");
             BackupAndRestoreCallback callback = new BackupAndRestoreCallback(BackupRestoreActivity.this, progressHelper);

@@ -146,9 +146,7 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         ContentValues values = new ContentValues();
         values.put("name", person.name);
         values.put("date", person.date);
-        int isYearKnown = person.yearUnknown ? 1 : 0;
-        DateUtils.boolToInt(isYearKnown != 0);
-        values.put("is_year_known", isYearKnown);
+        values.put("is_year_known", DateUtils.boolToInt(person.yearUnknown));
         values.put("phone", person.phone);
         values.put("category", person.category);
         values.put("email", person.email);
@@ -253,7 +251,6 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         selectedDate = person.date;
         // Set Time
         timeCalendar.setTimeInMillis(person.time);
-        long time = person.time;
 
         // Keep the title in sync with the editText
         titleInput.addTextChangedListener(new TextWatcher() {
@@ -280,7 +277,6 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
         }
 
 
-        DateUtils.capitalizeWords(DateUtils.getEventType(person.category, true));
 
         // Set before updateLabels so the labels read the stored state.
         yearUnknownSwitch.setChecked(person.yearUnknown);
@@ -385,7 +381,6 @@ implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListene
     public final void updateLabels() {
         final String type = DateUtils.getEventType(category, true);
         final String eventType = DateUtils.capitalizeWords(type);
-        String d = DateUtils.getEventType(category, true);
         activeLabel.setText(active ? eventType + " active" : getString(R.string.active_off));
         yearUnknownLabel.setText(yearUnknownSwitch.isChecked() ? getString(R.string.active_off) : eventType + " year known");
         pickDateLabel.setText(getString(R.string.pick_date));

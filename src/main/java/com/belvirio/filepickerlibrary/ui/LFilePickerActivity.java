@@ -208,12 +208,11 @@ public class LFilePickerActivity extends AppCompatActivity {
                 lFilePickerActivity.settings.greater,
                 lFilePickerActivity.settings.fileSize);
         lFilePickerActivity.files = files;
-        FileListAdapter adapter2 = lFilePickerActivity.adapter;
-        adapter2.fileList = files;
+        lFilePickerActivity.adapter.fileList = files;
         // A fresh array sized to the new list, so no checks carry over from the previous
         // directory.
-        adapter2.checkedFlags = new boolean[files.size()];
-        adapter2.notifyDataSetChanged();
+        lFilePickerActivity.adapter.checkedFlags = new boolean[files.size()];
+        lFilePickerActivity.adapter.notifyDataSetChanged();
         lFilePickerActivity.recyclerView.scrollToPosition(0);
     }
     /**

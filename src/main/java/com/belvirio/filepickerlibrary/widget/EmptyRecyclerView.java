@@ -46,7 +46,7 @@ public class EmptyRecyclerView extends RecyclerView {
         if (emptyView != null && getAdapter() != null) {
             // The empty view shows only when the adapter reports zero items. Nothing changes until
             // both a view and an adapter are set.
-            final boolean emptyViewVisible = getAdapter().getItemCount() > 0 ? false : true;
+            final boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
         }
     }
