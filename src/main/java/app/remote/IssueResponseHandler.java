@@ -38,7 +38,7 @@ public final class IssueResponseHandler extends AsyncHttpResponseHandler {
                         // A missing key throws JSONException, which is handled the same way as a
                         // network failure.
                         String content = object.getString("app_alarm_issues");
-                        ((AlarmIssuesHtmlCallback)callback).onHtml(content, blog_url);
+                        callback.onHtml(content, blog_url);
                     }
                 }
             }

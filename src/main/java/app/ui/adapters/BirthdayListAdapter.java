@@ -86,7 +86,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SeparatorViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.textview_separator);
+            this.label = view.findViewById(R.id.textview_separator);
         }
 
     }

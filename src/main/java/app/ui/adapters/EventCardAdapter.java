@@ -224,20 +224,20 @@ public class EventCardAdapter extends RecyclerView.Adapter {
 
         public EventViewHolder(View view) {
             super(view);
-            cardLayout = (ConstraintLayout) view.findViewById(R.id.cardview_card);
-            infoContainer = (ConstraintLayout) view.findViewById(R.id.infoLayout);
-            titleText = (TextView) view.findViewById(R.id.textview_card_title);
-            typeText = (TextView) view.findViewById(R.id.textview_card_type);
+            cardLayout = view.findViewById(R.id.cardview_card);
+            infoContainer = view.findViewById(R.id.infoLayout);
+            titleText = view.findViewById(R.id.textview_card_title);
+            typeText = view.findViewById(R.id.textview_card_type);
 
-            birthDateText = (TextView) view.findViewById(R.id.text_birth_date);
-            remindTimeText = (TextView) view.findViewById(R.id.text_remind_time);
+            birthDateText = view.findViewById(R.id.text_birth_date);
+            remindTimeText = view.findViewById(R.id.text_remind_time);
 
-            ageText = (TextView) view.findViewById(R.id.textview_card_age);
-            daysLeftText = (TextView) view.findViewById(R.id.textview_card_left);
+            ageText = view.findViewById(R.id.textview_card_age);
+            daysLeftText = view.findViewById(R.id.textview_card_left);
 
-            emailButton = (ImageButton) view.findViewById(R.id.imagebutton_card_email);
-            chatButton = (ImageButton) view.findViewById(R.id.imagebutton_card_chat);
-            callButton = (ImageButton) view.findViewById(R.id.imagebutton_card_call);
+            emailButton = view.findViewById(R.id.imagebutton_card_email);
+            chatButton = view.findViewById(R.id.imagebutton_card_chat);
+            callButton = view.findViewById(R.id.imagebutton_card_call);
         }
     }
 }

@@ -84,13 +84,13 @@ public class OptimizationAlertFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = getActivity().getLayoutInflater().inflate(R.layout.custom_alert_dialog, null);
         builder.setView(v);
-        titleView = (TextView) v.findViewById(R.id.txt_notice_title);
-        messageView = (TextView) v.findViewById(R.id.txt_notice_message);
-        iconView = (ImageView) v.findViewById(R.id.image_alert_icon);
-        positiveButton = (Button) v.findViewById(R.id.button_positive);
-        negativeButton = (Button) v.findViewById(R.id.button_negative);
+        titleView = v.findViewById(R.id.txt_notice_title);
+        messageView = v.findViewById(R.id.txt_notice_message);
+        iconView = v.findViewById(R.id.image_alert_icon);
+        positiveButton = v.findViewById(R.id.button_positive);
+        negativeButton = v.findViewById(R.id.button_negative);
 
-        final AppCompatCheckBox checkBox = (AppCompatCheckBox) v.findViewById(R.id.checkbox_alert);
+        final AppCompatCheckBox checkBox = v.findViewById(R.id.checkbox_alert);
 
         titleView.setText(title);
         messageView.setText(message);

@@ -282,8 +282,8 @@ public class BirthdayListFragment extends Fragment {
         adManager = new AdManager(getActivity());
         adManager.logScreenView(BirthdayListFragment.class);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (TextView) view.findViewById(R.id.tvNoBirthdays);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.tvNoBirthdays);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BirthdayListAdapter(getActivity(), BirthdayListFragment.this, "birthdays", this::openDetail);
         recyclerView.setAdapter(adapter);

@@ -124,9 +124,9 @@ public class QuotesFragment extends Fragment {
         adManager.logScreenView(QuotesFragment.class);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar_latest);
-        emptyView = (TextView) view.findViewById(R.id.tvNoBirthdays);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressbar_latest);
+        emptyView = view.findViewById(R.id.tvNoBirthdays);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setHasFixedSize(true);
         emptyView.setVisibility(View.GONE);

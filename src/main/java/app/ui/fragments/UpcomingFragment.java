@@ -200,8 +200,8 @@ public class UpcomingFragment extends Fragment {
             ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upcoming, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (TextView) view.findViewById(R.id.tvNoBirthdays);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.tvNoBirthdays);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new EventCardAdapter(getActivity(), "upcoming", this::openDetail);
         recyclerView.setAdapter(adapter);

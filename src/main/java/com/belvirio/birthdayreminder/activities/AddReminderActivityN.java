@@ -96,18 +96,18 @@ public class AddReminderActivityN extends AppCompatActivity implements TimePicke
         adManager.applyRtlLayout(getWindow());
         adManager.logScreenView(AddReminderActivityN.class);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleField = (EditText) findViewById(R.id.edt_reminder_title);
-        categoryField = (EditText) findViewById(R.id.edt_category);
-        dateField = (EditText) findViewById(R.id.edt_date);
-        timeField = (EditText) findViewById(R.id.edt_time);
-        phoneField = (EditText) findViewById(R.id.edt_phone);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        noteField = (EditText) findViewById(R.id.edt_custom_note);
-        yearUnknownLabel = (TextView) findViewById(R.id.set_year_unknown);
-        yearUnknownSwitch = (Switch) findViewById(R.id.year_unknown_switch);
+        toolbar = findViewById(R.id.toolbar);
+        titleField = findViewById(R.id.edt_reminder_title);
+        categoryField = findViewById(R.id.edt_category);
+        dateField = findViewById(R.id.edt_date);
+        timeField = findViewById(R.id.edt_time);
+        phoneField = findViewById(R.id.edt_phone);
+        emailField = findViewById(R.id.edt_email);
+        noteField = findViewById(R.id.edt_custom_note);
+        yearUnknownLabel = findViewById(R.id.set_year_unknown);
+        yearUnknownSwitch = findViewById(R.id.year_unknown_switch);
 
-        TextView pickContactButton = (TextView) findViewById(R.id.button_dialog_afc);
+        TextView pickContactButton = findViewById(R.id.button_dialog_afc);
         pickContactButton.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1));
 
         setSupportActionBar(toolbar);

@@ -68,7 +68,7 @@ public class AlarmIssuesActivity extends AppCompatActivity {
         adManager.applyRtlLayout(getWindow());
         adManager.logScreenView(AlarmIssuesActivity.class);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_alarm_issues);
+        toolbar = findViewById(R.id.toolbar_alarm_issues);
         webView = findViewById(R.id.webView_alarm_issues);
         linearLayoutBannerAd = findViewById(R.id.linearLayout_alarm_issues);
 

@@ -37,7 +37,6 @@ import app.api.ParamMap;
 import filepicker.model.FilePickerConfig;
 import prdownloader.Status;
 import prdownloader.core.Core;
-import prdownloader.core.DefaultExecutorSupplier;
 import prdownloader.internal.DownloadRequestQueue;
 import prdownloader.internal.DownloadRunnable;
 import prdownloader.request.DownloadRequest;
@@ -104,15 +103,15 @@ public class BackupRestoreActivity extends AppCompatActivity {
         adManager.applyRtlLayout(getWindow());
         adManager.logScreenView(BackupRestoreActivity.class);
 
-        final LinearLayout cloudRestoreLayout = (LinearLayout) findViewById(R.id.ll_cloud_restore);
-        final LinearLayout cloudBackupLayout = (LinearLayout) findViewById(R.id.ll_cloud_backup);
-        final LinearLayout sdRestoreLayout = (LinearLayout) findViewById(R.id.ll_sd_restore);
-        final LinearLayout sdBackupLayout = (LinearLayout) findViewById(R.id.ll_sd_backup);
+        final LinearLayout cloudRestoreLayout = findViewById(R.id.ll_cloud_restore);
+        final LinearLayout cloudBackupLayout = findViewById(R.id.ll_cloud_backup);
+        final LinearLayout sdRestoreLayout = findViewById(R.id.ll_sd_restore);
+        final LinearLayout sdBackupLayout = findViewById(R.id.ll_sd_backup);
 
-        Button btnRestoreFromAnother = (Button) findViewById(R.id.btnRestoreFromAnother);
-        Button btnTransfer = (Button) findViewById(R.id.btnTransfer);
+        Button btnRestoreFromAnother = findViewById(R.id.btnRestoreFromAnother);
+        Button btnTransfer = findViewById(R.id.btnTransfer);
 
-        final Button btnGenerateXml = (Button) findViewById(R.id.btn_generate_xml);
+        final Button btnGenerateXml = findViewById(R.id.btn_generate_xml);
 
 
         cloudRestoreLayout.setOnClickListener(view -> onCloudRestoreClicked(cloudRestoreLayout, view));
@@ -166,9 +165,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.request_transfer_key_dialog, null);
         builder.setView(view);
 
-        TextView txtNoticeTitle = (TextView) view.findViewById(R.id.txt_notice_title);
-        TextView txtNoticeMessage = (TextView) view.findViewById(R.id.txt_notice_message);
-        EditText edtNoticeKey = (EditText) view.findViewById(R.id.edt_notice_key);
+        TextView txtNoticeTitle = view.findViewById(R.id.txt_notice_title);
+        TextView txtNoticeMessage = view.findViewById(R.id.txt_notice_message);
+        EditText edtNoticeKey = view.findViewById(R.id.edt_notice_key);
 
         edtNoticeKey.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
@@ -504,9 +503,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
         View view = context.getLayoutInflater().inflate(R.layout.transfer_key_dialog, null);
         builder.setView(view);
 
-        TextView txtNoticeTitle = (TextView) view.findViewById(R.id.txt_notice_title);
-        TextView txtNoticeMessage = (TextView) view.findViewById(R.id.txt_notice_message);
-        TextView txtNoticeKey = (TextView) view.findViewById(R.id.txt_notice_key);
+        TextView txtNoticeTitle = view.findViewById(R.id.txt_notice_title);
+        TextView txtNoticeMessage = view.findViewById(R.id.txt_notice_message);
+        TextView txtNoticeKey = view.findViewById(R.id.txt_notice_key);
 
         txtNoticeTitle.setText(context.getString(R.string.title_your_key));
         txtNoticeMessage.setText(responseMessage);
@@ -592,7 +591,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         queue.currentRequestMap.put(downloadRequest.downloadId, downloadRequest);
         downloadRequest.status = Status.QUEUED;
         downloadRequest.sequenceNumber = queue.sequenceGenerator.incrementAndGet();
-        ((DefaultExecutorSupplier) Core.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(downloadRequest));
+        Core.getInstance().executorSupplier.downloadExecutor.submit(new DownloadRunnable(downloadRequest));
 
     }
 }

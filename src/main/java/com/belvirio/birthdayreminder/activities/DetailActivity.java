@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,7 +87,7 @@ public class DetailActivity extends AppCompatActivity {
         database = new PersonDatabase(this);
         showReminder();
 
-        adView = adManager.addBannerAd((LinearLayout) findViewById(R.id.detail_ad_layout));
+        adView = adManager.addBannerAd(findViewById(R.id.detail_ad_layout));
         if (adView != null)
             adView.buildLoadAdConfig().withAdListener(new DetailAdListener(this));
     }

@@ -311,8 +311,8 @@ public class MainActivity extends AppCompatActivity
 
         adManager.logScreenView(MainActivity.class);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout_main);
-        linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayout_main);
+        tabLayout = findViewById(R.id.tablayout_main);
+        linearLayoutMain = findViewById(R.id.linearLayout_main);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Needs the default preferences loaded just above.
@@ -353,12 +353,12 @@ public class MainActivity extends AppCompatActivity
         // here. The default "1" opens the second page.
         viewPager.setCurrentItem(Integer.parseInt(preferences.getString("start_page_key", "1")));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The UpdateCheckCallback work starts only when a network is reported.
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Only a closed drawer counts toward the double-press
         // exit.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_website && AppConfig.appInfo != null && !DateUtils.isEmptyText(AppConfig.appInfo.website)) {
             DateUtils.openWebUrl(this, AppConfig.appInfo.website);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

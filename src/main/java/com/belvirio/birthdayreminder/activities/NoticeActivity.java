@@ -64,10 +64,10 @@ public class NoticeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_notice);
-        notFoundText = (TextView)findViewById(R.id.text_not_found);
-        loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
-        noticeList = (RecyclerView) findViewById(R.id.rv_notice);
+        Toolbar toolbar = findViewById(R.id.toolbar_notice);
+        notFoundText = findViewById(R.id.text_not_found);
+        loadingBar = findViewById(R.id.pb_loading);
+        noticeList = findViewById(R.id.rv_notice);
         setTitle(getResources().getString(R.string.notification));
 
         setSupportActionBar(toolbar);

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.belvirio.birthdayreminder.R;
-import com.belvirio.birthdayreminder.utils.LollipopFixedWebView;
 
 import app.helper.AdManager;
 import app.helper.AppConfig;
@@ -39,13 +38,13 @@ public class PrivacyPolicy extends AppCompatActivity {
         adManager.applyRtlLayout(this.getWindow());
         adManager.logScreenView(PrivacyPolicy.class);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
-        WebView webView = (LollipopFixedWebView) findViewById(R.id.webView_privacy_policy);
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.linearLayout_privacy_policy);
-        contentScroll = (ScrollView)findViewById(R.id.scroll);
-        contentPanel = (LinearLayout)findViewById(R.id.llPanel);
-        notFoundText = (TextView)findViewById(R.id.txtNotFound);
-        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
+        WebView webView = findViewById(R.id.webView_privacy_policy);
+        LinearLayout adLayout = findViewById(R.id.linearLayout_privacy_policy);
+        contentScroll = findViewById(R.id.scroll);
+        contentPanel = findViewById(R.id.llPanel);
+        notFoundText = findViewById(R.id.txtNotFound);
+        loadingBar = findViewById(R.id.pbLoading);
         setTitle(getResources().getString(R.string.privacy_policy));
 
         setSupportActionBar(toolbar);

@@ -68,10 +68,10 @@ public class LFilePickerActivity extends AppCompatActivity {
         setTheme(settings.theme);
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_lfile_picker);
-        recyclerView = (EmptyRecyclerView) findViewById(ViewIds.recylerview);
-        pathTextView = (TextView) findViewById(ViewIds.tv_path);
-        backTextView = (TextView) findViewById(ViewIds.tv_back);
-        addButton = (Button) findViewById(ViewIds.btn_addbook);
+        recyclerView = findViewById(ViewIds.recylerview);
+        pathTextView = findViewById(ViewIds.tv_path);
+        backTextView = findViewById(ViewIds.tv_back);
+        addButton = findViewById(ViewIds.btn_addbook);
         emptyView = findViewById(ViewIds.empty_view);
         toolbar = findViewById(ViewIds.toolbar);
         if (settings.addText != null) {
