@@ -246,16 +246,16 @@ public class DateUtils {
 
   public static void openWebUrl(Context context, String url) {
     try {
-      context.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(url)), null));
+      context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null));
     } catch (android.content.ActivityNotFoundException anfe) {
       Toast.makeText(context, R.string.web_search_error, Toast.LENGTH_SHORT).show();
     }
   }
 
-  /* Applies the night mode setting: 2 turns night mode on, 1 turns it off */
+  /* Applies the night mode setting */
   public static void applyNightMode(SharedPreferences prefs) {
     boolean autoDarkMode = prefs.getBoolean("night_mode_key", false);
-    AppCompatDelegate.setDefaultNightMode(autoDarkMode ? 2 : 1);
+    AppCompatDelegate.setDefaultNightMode(autoDarkMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
   }
 
   public static boolean isEmptyText(String s) {

@@ -20,7 +20,7 @@ public class PrefsHelper {
    */
   @SuppressLint("CommitPrefEdits")
   public PrefsHelper() {
-    preferences = MyApplication.appContext.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+    preferences = MyApplication.appContext.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
     editor = preferences.edit();
   }
 

@@ -53,8 +53,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE: refresh all fragments when data set changed
-        return -2;
+        // refresh all fragments when data set changed
+        return POSITION_NONE;
     }
 
     @Override

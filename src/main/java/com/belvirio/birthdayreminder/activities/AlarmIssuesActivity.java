@@ -173,7 +173,7 @@ public class AlarmIssuesActivity extends AppCompatActivity {
 
         // Battery optimization exemptions exist only from API 23. Earlier devices always report it
         // as disabled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 

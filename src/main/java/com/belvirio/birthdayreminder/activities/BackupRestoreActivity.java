@@ -1,5 +1,6 @@
 package com.belvirio.birthdayreminder.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -283,7 +284,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
             } else {
                 // When the check fails, the picker is opened later from onRequestPermissionsResult
                 // with code 3.
-                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             }
         }
     }
@@ -308,7 +309,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                 }
             } else {
                 // Code 2 makes onRequestPermissionsResult run the export once the check passes.
-                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         }
     }
@@ -465,7 +466,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
             }
 
         } else {
-            ActivityCompat.requestPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
         }
     }
 

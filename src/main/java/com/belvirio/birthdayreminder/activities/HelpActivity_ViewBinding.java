@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,9 +34,9 @@ public class HelpActivity_ViewBinding implements Unbinder {
         Toast toast;
         // The battery-optimization settings action exists from API 23. Older releases show the
         // help_whitelist_error toast instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           try {
-            activity.startActivity(Intent.createChooser(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"), null));
+            activity.startActivity(Intent.createChooser(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), null));
             return;
           } catch (ActivityNotFoundException e) {
             toast = Toast.makeText(activity, "ActivityNotFoundException", Toast.LENGTH_LONG);
@@ -52,7 +53,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         Activity activity = target;
-        activity.startActivity(new Intent("android.settings.SETTINGS"));
+        activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
       }
     });
     view = Utils.findRequiredView(source, R.id.button_help_email, "field 'btnSendEmail' and method 'sendEmail'");
@@ -62,11 +63,11 @@ public class HelpActivity_ViewBinding implements Unbinder {
       public void doClick(View v) {
         Activity activity = target;
         String address = activity.getString(R.string.dev_email);
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("message/rfc822");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         // The subject carries device details, e.g. maker/model/30/version_name.
-        intent.putExtra("android.intent.extra.SUBJECT",
+        intent.putExtra(Intent.EXTRA_SUBJECT,
             Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.VERSION.SDK_INT + "/"
             + activity.getString(R.string.version_name));
         // setData clears the type set above, so the intent resolves through the mailto: URI. Keep

@@ -53,6 +53,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import app.ui.adapters.MainPagerAdapter;
 import app.listener.WelcomeDialogCallback;
@@ -123,22 +126,22 @@ public class MainActivity extends AppCompatActivity
     public void onStateUpdate(InstallState state) {
         // install status reported by the in-app update flow
         switch (state.installStatus()) {
-            case 2: // downloading
+            case InstallStatus.DOWNLOADING:
                 Log.e("InAppUpdate", "Downloading update...");
                 break;
-            case 5: // failed
+            case InstallStatus.FAILED:
                 Log.e("InAppUpdate", "State Update... > FAILED");
                 break;
-            case 4: // installed
+            case InstallStatus.INSTALLED:
                 Log.e("InAppUpdate", "State update... > INSTALLED");
                 if (appUpdateManager != null) {
                     appUpdateManager.unregisterListener(MainActivity.this);
                 }
                 break;
-            case 11: // downloaded, ready to install
+            case InstallStatus.DOWNLOADED:
                 showUpdateSnackbar();
                 break;
-            case 6: // cancelled
+            case InstallStatus.CANCELED:
                 Toast.makeText(getApplicationContext(), "Update download cancelled", Toast.LENGTH_SHORT).show();
             default:
                 break;
@@ -167,9 +170,9 @@ public class MainActivity extends AppCompatActivity
         // request code 124 for the immediate flow, 123 for the flexible one
         try {
             if (isImmediate) {
-                appUpdateManager.startUpdateFlowForResult(result, 1, this, 124);
+                appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, this, 124);
             } else {
-                appUpdateManager.startUpdateFlowForResult(result, 0, this, 123);
+                appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.FLEXIBLE, this, 123);
             }
 
         } catch (IntentSender.SendIntentException e) {
@@ -178,28 +181,27 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Starts the immediate flow when the update availability is 2 and type 1 (the value
-     * startUpdate passes on its immediate path) is allowed, or whenever the availability is 3.
-     * Any other result does nothing.
+     * Starts the immediate flow when an update is available and the immediate type is allowed, or
+     * whenever an update the developer triggered is in progress. Any other result does nothing.
      */
     public void onUpdateAvailable(AppUpdateInfo result) {
-        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1)) ||
-                result.updateAvailability() == 3) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)) ||
+                result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             startUpdate(result, true);
         }
     }
 
     /**
-     * The result handler of the non-immediate check. When the
-     * availability is 2 and type 0 is allowed, it starts the flexible flow. Otherwise an install
-     * status of 11, which onStateUpdate treats as downloaded, brings the install snackbar back.
+     * The result handler of the non-immediate check. When an update is available and the flexible
+     * type is allowed, it starts the flexible flow. Otherwise an update already downloaded brings
+     * the install snackbar back.
      */
     public void onFlexibleUpdateInfo(AppUpdateInfo result) {
 
-        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && result.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             startUpdate(result, false);
         } else {
-            if (result.installStatus() == 11) {
+            if (result.installStatus() == InstallStatus.DOWNLOADED) {
                 showUpdateSnackbar();
             }
         }

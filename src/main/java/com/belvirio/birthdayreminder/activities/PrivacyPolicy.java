@@ -1,5 +1,6 @@
 package com.belvirio.birthdayreminder.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -62,8 +63,8 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         if (AppConfig.appInfo != null) {
 
-            // Color 0 is fully transparent, so the layout background shows through the page.
-            webView.setBackgroundColor(0);
+            // The layout background shows through the page.
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setFocusableInTouchMode(false);
             webView.setFocusable(false);
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
